@@ -3,7 +3,7 @@ package com.lambda;
 import android.app.Activity;
 import android.content.Context;
 
-import com.lambda.promotion.PromotionDialog;
+import com.lambda.rating.PromotionDialog;
 
 import java.util.Locale;
 
@@ -41,7 +41,7 @@ public class CrossPromotion {
     public void showPromotion(Activity activity) {
 
         promotion = new PromotionDialog();
-        promotionShown = promotion.show(activity, false);
+        promotionShown = promotion.shouldShowPrompt(activity, false);
 
     }
 }

@@ -26,7 +26,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.errors.reporting.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.trex.R;
 
 public class PromotionDialog {
@@ -72,7 +72,7 @@ public class PromotionDialog {
                     editor.putInt("versioncode", versionCode);
                 }
             } catch (Exception e) {
-                ErrorReporter.logException(e);
+                CrashReporter.logException(e);
             }
             // This launch is counted before the threshold check, so with a launch threshold of 5
             // the fifth call is the first that can prompt.
@@ -118,7 +118,7 @@ public class PromotionDialog {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(activity.getString(R.string.appirator_market_url), activity.getPackageName()))));
         } catch (Exception e) {
-            ErrorReporter.logException(e);
+            CrashReporter.logException(e);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
         if (editor != null) {

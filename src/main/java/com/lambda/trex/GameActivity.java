@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.crash.report.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.trex.ai.SoundManager;
 import com.lambda.trex.cards.Config;
 import com.lambda.trex.cards.Direction;
@@ -154,7 +154,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				}
 				// Ranks above 10 are raised a further cardGap, which matches the offset of the
 				// second view in layoutSuitSlots.
-				if (card.getRank() > 10) {
+				if (card.getValue() > 10) {
 					toTop = toTop - cardGap;
 				}
 			}
@@ -181,7 +181,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				}
 				// Unlike the other seats, the top seat shifts ranks below 10 instead of ranks
 				// above 10.
-				if (card.getRank() < 10) {
+				if (card.getValue() < 10) {
 					toTop = toTop + cardGap;
 				}
 			}
@@ -210,7 +210,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 					toTop = fromTop - (gap2 - cardGap);
 					toLeft = toLeft + (gap + cardWidth);
 				}
-				if (card.getRank() > 10) {
+				if (card.getValue() > 10) {
 					toTop = toTop - cardGap;
 				}
 			}
@@ -237,7 +237,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 					toTop = fromTop - (gap2 - cardGap);
 					toLeft = toLeft - fromLeft;
 				}
-				if (card.getRank() > 10) {
+				if (card.getValue() > 10) {
 					toTop = toTop - cardGap;
 				}
 			}
@@ -298,7 +298,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 		image.startAnimation(anim);
 		// In Trix, cards ranked above 10 are left beneath the views drawn later. Every other card
 		// is raised above its siblings.
-		if (!(mode instanceof TrixGame) || card.getRank() <= 10) {
+		if (!(mode instanceof TrixGame) || card.getValue() <= 10) {
 			image.bringToFront();
 		}
 		image.invalidate();
@@ -715,7 +715,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			soundManager.playSound(R.raw.dialog);
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 		}
 		// Colour 0 is fully transparent, so only the dialog layout itself is drawn.
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -736,7 +736,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				try {
 					soundManager.playSound(R.raw.yes);
 				} catch (Exception e) {
-					ErrorReporter.logException(e);
+					CrashReporter.logException(e);
 				}
 				showFull();
 				Intent i = new Intent(GameActivity.this,
@@ -751,7 +751,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				try {
 					soundManager.playSound(R.raw.buttonclick);
 				} catch (Exception e) {
-					ErrorReporter.logException(e);
+					CrashReporter.logException(e);
 				}
 				d.dismiss();
 			}
@@ -853,7 +853,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			soundManager.playSound(R.raw.move);
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 		}
 		turnIndicator.setVisibility(View.INVISIBLE);
 		// One card size is added beyond the screen so that half the distance carries the centre
@@ -979,7 +979,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 							}
 						}
 					} catch (Exception e) {
-						ErrorReporter.logException(e);
+						CrashReporter.logException(e);
 						e.printStackTrace();
 					}
 				}
@@ -994,7 +994,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 			}, 2000);
 
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 			e.printStackTrace();
 		}
 	}
@@ -1013,7 +1013,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 							soundManager.playMoveSound((Card) v.getTag(),
 									mode);
 						} catch (Exception e) {
-							ErrorReporter.logException(e);
+							CrashReporter.logException(e);
 						}
 						// In Trix the engine gets the card before the view is animated; in other
 						// modes it gets it after the view is already in centerViews.
@@ -1059,11 +1059,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				try {
 					soundManager.playSound(R.raw.cannotplay);
 				} catch (Exception e) {
-					ErrorReporter.logException(e);
+					CrashReporter.logException(e);
 				}
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 			e.printStackTrace();
 		}
 	}
@@ -1157,7 +1157,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 			soundManager = new SoundManager(this);
 			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 		}
 
 		muteButton.setOnClickListener(new View.OnClickListener() {
@@ -1172,7 +1172,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 						muteButton.setImageResource(R.drawable.soundon);
 					}
 				} catch (Exception e) {
-					ErrorReporter.logException(e);
+					CrashReporter.logException(e);
 				}
 			}
 		});
@@ -1184,7 +1184,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				muteButton.setImageResource(R.drawable.soundon);
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 			e.printStackTrace();
 		}
 	}
@@ -1285,7 +1285,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			soundManager.playMoveSound(card, mode);
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 		}
 		try {
 			removeCardFromTable(card, direction);
@@ -1296,7 +1296,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				playCard(direction, card, null);
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 			e.printStackTrace();
 		}
 
@@ -1321,7 +1321,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			soundManager.playSound(R.raw.shuffling);
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 		}
 		// Resets the table for a new round. centerViews and the mini card views are cleared before
 		// dealing, so stale views are not counted or removed later.
@@ -1355,7 +1355,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				this.dealCards(player);
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
+			CrashReporter.logException(e);
 			Toast.makeText(this, strategy.getName(), Toast.LENGTH_SHORT).show();
 			levelImage.setImageBitmap(null);
 			e.printStackTrace();
@@ -1381,7 +1381,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 			try {
 				soundManager.playSound(R.raw.pass);
 			} catch (Exception e) {
-				ErrorReporter.logException(e);
+				CrashReporter.logException(e);
 			}
 		}
 		turnIndicator.setImageBitmap(BitmapFactory.decodeResource(

@@ -23,7 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.errors.reporting.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.AdProvider;
 import com.lambda.CrossPromotion;
 import com.lambda.InterstitialAds;
@@ -134,7 +134,7 @@ public class GameTypeOptionActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception ex) {
-                    ErrorReporter.logException(ex);
+                    CrashReporter.logException(ex);
                 }
                 // commit() writes synchronously. The string must match OptionsActivity's
                 // comparison exactly, or that screen will not recognize the type.
@@ -158,7 +158,7 @@ public class GameTypeOptionActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception ex) {
-                    ErrorReporter.logException(ex);
+                    CrashReporter.logException(ex);
                 }
                 // Same path as the other type, except that "complix" is stored, which
                 // OptionsActivity maps to GameType.COMPLEX.
@@ -207,7 +207,7 @@ public class GameTypeOptionActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception ex) {
-                    ErrorReporter.logException(ex);
+                    CrashReporter.logException(ex);
                 }
                 Intent intent = new Intent(GameTypeOptionActivity.this, SettingActivity.class);
                 startActivity(intent);
@@ -257,7 +257,7 @@ public class GameTypeOptionActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ErrorReporter.logException(e);
+            CrashReporter.logException(e);
             startActivity(new Intent(Intent.ACTION_VIEW,
                    Uri.parse("https://www.instagram.com/examplestudio/")));
         }
@@ -331,7 +331,7 @@ public class GameTypeOptionActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ErrorReporter.logException(e);
+            CrashReporter.logException(e);
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://m.facebook.com/examplestudio/")));
         }
@@ -347,12 +347,12 @@ public class GameTypeOptionActivity extends AppCompatActivity {
     private void openYoutube() {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setPackage("com.facebook.katana");
+            intent.setPackage("com.google.android.youtube");
             intent.setData(Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"));
             startActivity(intent);
 
         } catch (ActivityNotFoundException e) {
-            ErrorReporter.logException(e);
+            CrashReporter.logException(e);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"));
             startActivity(intent);

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.errors.reporting.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.InterstitialAds;
 import com.lambda.trex.ai.SoundManager;
 import com.lambda.trex.cards.GameType;
@@ -114,7 +114,7 @@ public class OptionsActivity extends AppCompatActivity {
                                try {
                                    soundPlayer.playSound(R.raw.checkbox);
                                } catch (Exception ex) {
-                                   ErrorReporter.logException(ex);
+                                   CrashReporter.logException(ex);
                                }
 
                                if (prefs.getString("gameType", null).equals("complix")) {
@@ -139,7 +139,7 @@ public class OptionsActivity extends AppCompatActivity {
                                try {
                                    soundPlayer.playSound(R.raw.checkbox);
                                } catch (Exception ex){
-                                   ErrorReporter.logException(ex);
+                                   CrashReporter.logException(ex);
                                }
 
                                if (prefs.getString("gameType", null).equals("complix")) {
@@ -164,7 +164,7 @@ public class OptionsActivity extends AppCompatActivity {
                                try {
                                    soundPlayer.playSound(R.raw.checkbox);
                                } catch (Exception ex) {
-                                   ErrorReporter.logException(ex);
+                                   CrashReporter.logException(ex);
                                }
                                if (prefs.getString("gameType", null).equals("complix")) {
                                    gameType = GameType.COMPLEX;
@@ -207,7 +207,7 @@ public class OptionsActivity extends AppCompatActivity {
                     try {
                         soundPlayer.playSound(R.raw.button);
                     } catch (Exception ex){
-                        ErrorReporter.logException(ex);
+                        CrashReporter.logException(ex);
                     }
                     // The transition override applies to this startActivity, and finish() removes
                     // this screen, so leaving the game does not come back to it.
@@ -218,7 +218,7 @@ public class OptionsActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-           ErrorReporter.logException(ex);
+           CrashReporter.logException(ex);
         }
 
         // Checkbox clicks only play a sound; their state is read when start is pressed.
@@ -228,7 +228,7 @@ public class OptionsActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.checkbox);
                 } catch (Exception ex) {
-                    ErrorReporter.logException(ex);
+                    CrashReporter.logException(ex);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class OptionsActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.checkbox);
                 } catch (Exception ex){
-                    ErrorReporter.logException(ex);
+                    CrashReporter.logException(ex);
                 }
             }
         });

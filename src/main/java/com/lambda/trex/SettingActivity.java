@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.crash.report.CrashReporter;
 import com.lambda.InterstitialAds;
 import com.lambda.trex.ai.SoundManager;
 
@@ -140,7 +140,7 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 // The button text is the only record of the current language: if it equals the
                 // English label the click switches to Arabic, and any other text, such as the
@@ -192,12 +192,12 @@ public class SettingActivity extends AppCompatActivity {
         redCardImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any exception from playing the click sound is passed to a_2.a and swallowed, so
+                // Any exception from playing the click sound is passed to CrashReporter and swallowed, so
                 // the selection below still happens.
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 editor.putInt("card_id", 1);
                 editor.putInt("background", R.drawable.selected_red);
@@ -214,7 +214,7 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 editor.putInt("card_id", 2);
                 editor.putInt("background", R.drawable.selected_blue);
@@ -231,7 +231,7 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 editor.putInt("card_id", 3);
                 editor.putInt("background", R.drawable.selected_lambda);
@@ -251,7 +251,7 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.buttonclick);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 // Going back is done by starting GameTypeOptionActivity explicitly and finishing
                 // this screen, not by popping the back stack.
@@ -270,12 +270,11 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 editor.putInt("bg_id", 1);
-                // The value stored in game_background is what onCreate draws for green next time,
-                // while selected_green_bg is what is drawn now.
-                editor.putInt("game_background", R.drawable.selected_greenbg);
+                // The value stored in game_background is what onCreate draws for green next time.
+                editor.putInt("game_background", R.drawable.selected_green_bg);
                 editor.commit();
                 backGreenImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_green_bg));
                 backRedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_background));
@@ -289,12 +288,12 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 // Red background is number 2; onCreate reads the stored game_background for the
                 // red image when bg_id is 2.
                 editor.putInt("bg_id", 2);
-                editor.putInt("game_background", R.drawable.selected_redbg);
+                editor.putInt("game_background", R.drawable.selected_red_bg);
                 editor.commit();
                 backGreenImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_background));
                 backRedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_red_bg));
@@ -308,11 +307,11 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     soundPlayer.playSound(R.raw.button);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
                 // Blue background is number 3; green and red are reset to their plain drawables.
                 editor.putInt("bg_id", 3);
-                editor.putInt("game_background", R.drawable.selected_bluebg);
+                editor.putInt("game_background", R.drawable.selected_blue_bg);
                 editor.commit();
                 backGreenImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_background));
                 backRedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_background));

@@ -3,15 +3,15 @@ package com.lambda.trex.ai;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crash.report.CrashReporter;
 import com.lambda.trex.cards.Rank;
 import com.lambda.trex.cards.ScoreMode;
 import com.lambda.trex.cards.Suit;
-import com.lambda.trex.game.Evaluator;
-import com.lambda.trex.engine.model.Card;
-import com.lambda.trex.engine.model.Hand;
-import com.lambda.trex.engine.model.Move;
-import com.lambda.trex.engine.model.Player;
+import com.lambda.trex.core.game.GameEvents.Evaluator;
+import com.lambda.trex.core.model.Card;
+import com.lambda.trex.core.model.Hand;
+import com.lambda.trex.core.model.Move;
+import com.lambda.trex.core.model.Player;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -110,14 +110,14 @@ public class AiPlayer extends TrixStrategy{
 			for(Card c:selectedCards){
 				// A trial runs only when the card is marked, is the heart king, or another player
 				// still holds its suit.
-				if(c.isMarked() || c.equals(kingDiamond) || !isSuitVoidElsewhere(c, player)){
+				if(c.isDoubled() || c.equals(kingDiamond) || !isSuitVoidElsewhere(c, player)){
 					Move m = new Move(c, player);
 					tempTrix.addMove(m);
 					player.getCards().remove(c);
 					try{
 
 						int value;
-						if(c.isMarked() || c.equals(kingDiamond)){
+						if(c.isDoubled() || c.equals(kingDiamond)){
 							// Only marked cards and the heart king are searched in this pass, with
 							// level 100, so no later tricks are followed.
 							value = scoreMove(player, this.getNextPlayer(player), tempTrix, 100, previousTricks);
@@ -139,7 +139,7 @@ public class AiPlayer extends TrixStrategy{
 						bestValue = value;
 					}catch (Exception e) {
 						ex = e;
-						a_2.a(e);
+						CrashReporter.logException(e);
 					}
 				}
 			}
@@ -148,7 +148,7 @@ public class AiPlayer extends TrixStrategy{
 			if(bestValue < 0){
 				for(Card c:selectedCards){
 					
-					if(c.isMarked() || c.equals(kingDiamond) || !isSuitVoidElsewhere(c, player)){
+					if(c.isDoubled() || c.equals(kingDiamond) || !isSuitVoidElsewhere(c, player)){
 						Move m = new Move(c, player);
 						tempTrix.addMove(m);
 						player.getCards().remove(c);
@@ -171,7 +171,7 @@ public class AiPlayer extends TrixStrategy{
 								bestCard = c;
 							}	
 						}catch (Exception e) {
-							a_2.a(e);
+							CrashReporter.logException(e);
 							e.printStackTrace();
 						}
 						player.getCards().add(c);
@@ -188,7 +188,7 @@ public class AiPlayer extends TrixStrategy{
 						player.getCards().remove(c);
 						try{
 							int value = scoreMove(player, this.getNextPlayer(player), tempTrix, 100, previousTricks);
-							if(!c.isMarked() && !c.equals(kingDiamond) && isSuitVoidElsewhere(c, player))
+							if(!c.isDoubled() && !c.equals(kingDiamond) && isSuitVoidElsewhere(c, player))
 							{
 								// A plain card whose suit no one else holds is scored just above
 								// the floor, so it wins only when nothing better exists.
@@ -208,7 +208,7 @@ public class AiPlayer extends TrixStrategy{
 								bestCard = c;
 							}
 						}catch (Exception e) {
-							a_2.a(e);
+							CrashReporter.logException(e);
 							e.printStackTrace();
 						}
 						player.getCards().add(c);
@@ -278,7 +278,7 @@ public class AiPlayer extends TrixStrategy{
 								result += value;
 
 						}catch (Exception e) {
-							a_2.a(e);
+							CrashReporter.logException(e);
 							e.printStackTrace();
 						}
 						trix.removeMove(m);
@@ -301,7 +301,7 @@ public class AiPlayer extends TrixStrategy{
 				try{
 					result = scoreMove(basePlayer, this.getNextPlayer(move),trix, level, previousTricks);
 				}catch (Exception e) {
-					a_2.a(e);
+					CrashReporter.logException(e);
 					e.printStackTrace();
 				}
 				trix.removeMove(m);
@@ -310,9 +310,9 @@ public class AiPlayer extends TrixStrategy{
 		}else{
 			// With four cards down the trick is complete and scored.
 			Player partner = basePlayer.getPartner();
-			trix.setWinner(evaluator.findWinner(trix));
-			trix.setScore(evaluator.computeScore(trix));
-			value = trix.getScore();
+			trix.setWinner(evaluator.findHighestPile(trix));
+			trix.setPoints(evaluator.handPenalty(trix));
+			value = trix.getPoints();
 			//team play: the player has a partner
 			if(partner != null)
 			{
@@ -327,8 +327,8 @@ public class AiPlayer extends TrixStrategy{
 					//In this case, the opposing team took the trik
 					//which will result in a negatively valued score
 					value = -1 *value;
-					value += evaluator.evaluatePlayer(partner, trix, previousTricks);
-					value += evaluator.evaluatePlayer(basePlayer, trix, previousTricks);
+					value += evaluator.countPenalty(partner, trix, previousTricks);
+					value += evaluator.countPenalty(basePlayer, trix, previousTricks);
 				}
 			}
 			//no partner
@@ -339,7 +339,7 @@ public class AiPlayer extends TrixStrategy{
 					//If the innate player did not take the trik,
 					//their score is deducted.
 					value = -1 *value;
-					value += evaluator.evaluatePlayer(basePlayer, trix, previousTricks);
+					value += evaluator.countPenalty(basePlayer, trix, previousTricks);
 				}
 			}
 
@@ -355,7 +355,7 @@ public class AiPlayer extends TrixStrategy{
 					value += tempVal;
 				}
 			}catch (Exception e) {
-				a_2.a(e);
+				CrashReporter.logException(e);
 				e.printStackTrace();
 			}
 			previousTricks.remove(trix);
@@ -387,12 +387,12 @@ public class AiPlayer extends TrixStrategy{
 			// The first card is taken before any filter, so with thisSuit given it may not match
 			// that suit.
 			bestCard = cards.get(0);
-			power = evaluator.cardPower(bestCard);
+			power = evaluator.cardPenalty(bestCard);
 
 			for(int i = 1; i < cards.size() ; i++){
 				Card nextCard = cards.get(i);
 				if(thisSuit == null || nextCard.getSuit() == thisSuit ){
-					int tmpV = evaluator.cardPower(nextCard);
+					int tmpV = evaluator.cardPenalty(nextCard);
 					flag = true;
 					// On a lead, the lowest-power card of the suit is preferred.
 					if(power>tmpV){
@@ -407,21 +407,21 @@ public class AiPlayer extends TrixStrategy{
 			lastRank = getHighestLeadCount(trix);
 			trixSuit = trix.getLeadSuit();
 			bestCard = cards.get(0);
-			power = evaluator.cardPower(bestCard);
+			power = evaluator.cardPenalty(bestCard);
 			if(bestCard.getSuit() == trixSuit)
 				highestPower = lastRank;
 			for(int i = 1; i < cards.size() ; i++){
 				Card nextCard = cards.get(i);
 
-				int tmpV = evaluator.cardPower(nextCard);
+				int tmpV = evaluator.cardPenalty(nextCard);
 				// highestPower stays 0 when the first card is off-suit, and the highest-power card
 				// is then taken, with ties broken by higher rank.
 				if(highestPower == 0){
-					if(power < tmpV || (power==tmpV && bestCard.getRankValue()<nextCard.getRankValue())){
+					if(power < tmpV || (power==tmpV && bestCard.getValue()<nextCard.getValue())){
 						power = tmpV;
 						bestCard = nextCard;
 					}
-				}else if((power >= tmpV && nextCard.getRankValue()<highestPower)||(power >= tmpV && bestCard.getRankValue()<nextCard.getRankValue()&&nextCard.getRankValue()<highestPower)||(highestPower<nextCard.getRankValue() && highestPower<bestCard.getRankValue() && nextCard.getRankValue()<bestCard.getRankValue())){
+				}else if((power >= tmpV && nextCard.getValue()<highestPower)||(power >= tmpV && bestCard.getValue()<nextCard.getValue()&&nextCard.getValue()<highestPower)||(highestPower<nextCard.getValue() && highestPower<bestCard.getValue() && nextCard.getValue()<bestCard.getValue())){
 					power = tmpV;
 					bestCard = nextCard;
 				}

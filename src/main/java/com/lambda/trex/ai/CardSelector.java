@@ -1,9 +1,9 @@
 package com.lambda.trex.ai;
 
-import com.a.a.a_2;
-import com.lambda.trex.engine.model.Card;
-import com.lambda.trex.engine.model.Hand;
-import com.lambda.trex.engine.model.Player;
+import com.crash.report.CrashReporter;
+import com.lambda.trex.core.model.Card;
+import com.lambda.trex.core.model.Hand;
+import com.lambda.trex.core.model.Player;
 
 import java.util.Vector;
 
@@ -32,7 +32,7 @@ public class CardSelector {
 					res = player.getCards();
 				}
 			}catch (Exception e) {
-				a_2.a(e);
+				CrashReporter.logException(e);
 				// On any exception the whole hand can be played.
 				res = player.getCards();
 			}

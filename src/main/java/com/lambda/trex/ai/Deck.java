@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.a_2;
+import com.crash.report.CrashReporter;
 import com.lambda.trex.cards.Rank;
 import com.lambda.trex.cards.Suit;
-import com.lambda.trex.engine.model.Card;
+import com.lambda.trex.core.model.Card;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,7 +95,7 @@ public class Deck {
 				// Closed in finally, so the stream is closed even when decoding fails.
 				is.close();
 			} catch (IOException e) {
-				a_2.a(e);
+				CrashReporter.logException(e);
 				e.printStackTrace();
 			}
 		}
@@ -141,7 +141,7 @@ public class Deck {
 		}
 		// Assumes exactly 52 cards, which loadCards gives from 4 suits times 13 ranks.
 		for(int i=0;i<52;i++)
-			cards.get(i).setMarked(false);
+			cards.get(i).setDoubled(false);
 		for(int i=0; i<5;i++)
 
 			for(int j=0;j<52;j++){

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.lambda.trex.R;
 import com.lambda.trex.cards.Direction;
 import com.lambda.trex.cards.ScoreMode;
-import com.lambda.trex.engine.model.Player;
+import com.lambda.trex.core.model.Player;
 
 import java.util.Vector;
 

@@ -3,7 +3,7 @@ package com.lambda.trex.ai;
 import android.app.Activity;
 import android.media.MediaPlayer;
 
-import com.reporting.errors.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.trex.R;
 import com.lambda.trex.cards.Rank;
 import com.lambda.trex.cards.Suit;
@@ -52,7 +52,7 @@ public class SoundManager {
                     }
                 });
             } catch (Exception ex) {
-                ErrorReporter.report(ex);
+                CrashReporter.logException(ex);
                 ex.printStackTrace();
             }
         }
@@ -70,7 +70,7 @@ public class SoundManager {
                     }
                 });
             } catch (Exception ex) {
-                ErrorReporter.report(ex);
+                CrashReporter.logException(ex);
                 ex.printStackTrace();
             }
         }
@@ -106,7 +106,7 @@ public class SoundManager {
                         }
                     });
                 } catch (Exception ex) {
-                    ErrorReporter.report(ex);
+                    CrashReporter.logException(ex);
                     ex.printStackTrace();
                 }
             }

@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.lambda.trex.cards.Rank;
 import com.lambda.trex.cards.Suit;
-import com.lambda.trex.core.Card;
-import com.lambda.trex.core.Hand;
-import com.lambda.trex.core.Move;
-import com.lambda.trex.core.Player;
+import com.lambda.trex.core.model.Card;
+import com.lambda.trex.core.model.Hand;
+import com.lambda.trex.core.model.Move;
+import com.lambda.trex.core.model.Player;
 import com.lambda.trex.game.AbstractStrategy;
 import com.lambda.trex.game.ComplexStrategy;
 import com.lambda.trex.game.HeartKingStrategy;
 import com.lambda.trex.game.QueensGame;
-import com.lambda.trex.game.Evaluator;
+import com.lambda.trex.core.game.GameEvents.Evaluator;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -50,12 +50,12 @@ public class TrixStrategy {
 	
 	private void indexCard(Card card) {
 		Vector<Card> cards;
-		if (!this.cardsBySuit.containsKey(card.f())) {
+		if (!this.cardsBySuit.containsKey(card.getSuit())) {
 			cards = new Vector<Card>();
-			this.cardsBySuit.put(card.f(), cards);
+			this.cardsBySuit.put(card.getSuit(), cards);
 		}
 		else {
-			cards = this.cardsBySuit.get(card.f());
+			cards = this.cardsBySuit.get(card.getSuit());
 		}
 		cards.add(card);		
 	}
@@ -65,12 +65,12 @@ public class TrixStrategy {
 	 * returns empty rather than null afterwards.
 	 */
 	private void unindexCard(Card card) {
-		Vector<Card> cards = this.cardsBySuit.get(card.f());
+		Vector<Card> cards = this.cardsBySuit.get(card.getSuit());
 		if (cards == null) {
 			cards = new Vector<Card>();			
 		}
 		cards.remove(card);
-		this.cardsBySuit.put(card.f(), cards);		
+		this.cardsBySuit.put(card.getSuit(), cards);		
 	}
 	
 	/**
@@ -88,8 +88,8 @@ public class TrixStrategy {
 
 	private boolean isCardInTrick(Card card, Hand hand) {
 		boolean found = false;
-		for (Move move : hand.b()) {
-			if (move.a().equals(card)) {
+		for (Move move : hand.getMoves()) {
+			if (move.getCard().equals(card)) {
 				found = true;
 				break;
 			}
@@ -103,8 +103,8 @@ public class TrixStrategy {
 	
 	private Vector<Card> getCardsOfRank(Player player, Rank rank) {
 		Vector<Card> cards = new Vector<Card>();
-		for (Card tmp : player.a()) {
-			if (tmp.g() == rank) {
+		for (Card tmp : player.getCards()) {
+			if (tmp.getRank() == rank) {
 				cards.add(tmp);
 			}
 		}
@@ -113,29 +113,29 @@ public class TrixStrategy {
 	}
 	/**
 	 * Flags are set on the player's own card objects as a side effect, and those flags steer the
-	 * search later through h().
+	 * search later through isDoubled().
 	 */
 	public static Vector<Card> findSpecialCards(Player player, AbstractStrategy strategy) {
 		Vector<Card> specialCards = new Vector<Card>();
-		Hashtable<Suit, Integer> cardsBySuit = player.k();
+		Hashtable<Suit, Integer> cardsBySuit = player.getSuitCounts();
 		// queens of any suit and the king of hearts, when held with more than 4 cards of their suit
 		for (Suit suit : Suit.values()) {
 			if (strategy instanceof ComplexStrategy || strategy instanceof QueensGame) {
 				Card queen = new Card(suit, Rank.QUEEN, null);
 				// Assumes the count map has an entry for the suit; a missing entry unboxes null
 				// and throws.
-				if (player.a().contains(queen) && cardsBySuit.get(suit) > 4)  {
-					Card queenFound = findEqualCard(queen, player.a());
-					queenFound.b(true);
+				if (player.getCards().contains(queen) && cardsBySuit.get(suit) > 4)  {
+					Card queenFound = findEqualCard(queen, player.getCards());
+					queenFound.setDoubled(true);
 					specialCards.add(queenFound);
 				}
 			}
 			if (strategy instanceof ComplexStrategy || strategy instanceof HeartKingStrategy) {			
 				if (suit == Suit.HEART) {
 					Card king = new Card(suit, Rank.KING, null);
-					if (player.a().contains(king) && cardsBySuit.get(suit) > 4) {
-						Card kingFound = findEqualCard(king, player.a());
-						kingFound.b(true);						
+					if (player.getCards().contains(king) && cardsBySuit.get(suit) > 4) {
+						Card kingFound = findEqualCard(king, player.getCards());
+						kingFound.setDoubled(true);						
 						specialCards.add(kingFound);
 					}
 				}
@@ -146,9 +146,9 @@ public class TrixStrategy {
 	
 	private Vector<Card> getTwoCards(Player player) {
 		Vector<Card> twoCards = new Vector<Card>();
-		if (player.g() != null) {
-			for (Card card : player.g().a()) {
-				if (card.g() == Rank.TWO) {
+		if (player.getPartner() != null) {
+			for (Card card : player.getPartner().getCards()) {
+				if (card.getRank() == Rank.TWO) {
 					twoCards.add(card);
 				}
 			}
@@ -156,8 +156,8 @@ public class TrixStrategy {
 		return twoCards;
 	}
 	private Card findCardInHand(Card card, Player player) {
-		int i = player.a().indexOf(card);
-		return i > -1 ? player.a().get(i) : null;
+		int i = player.getCards().indexOf(card);
+		return i > -1 ? player.getCards().get(i) : null;
 	}
 	private int indexOfPlayer(Player player) {
 		// Assumes exactly four players; a player not in the array gives -1, and getNextPlayer then
@@ -178,8 +178,8 @@ public class TrixStrategy {
 		Vector<Card> twoCards = this.getTwoCards(player);
 		for (Card three : threes) {
 			for (Card two: twoCards) {
-				if (three.f() == two.f()) {
-					suitsWith.add(three.f());
+				if (three.getSuit() == two.getSuit()) {
+					suitsWith.add(three.getSuit());
 				}
 			}
 		}
@@ -190,7 +190,7 @@ public class TrixStrategy {
 		Vector<Card> cards = this.getCardsOfRank(player, Rank.TWO);
 		cards.addAll(this.getTwoCards(player));
 		for (Card card : cards) {
-			suitsWith.add(card.f());
+			suitsWith.add(card.getSuit());
 		}
 		return suitsWith;
 	}
@@ -198,7 +198,7 @@ public class TrixStrategy {
 		Vector<Suit> suitsWith = new Vector<Suit>();
 		Vector<Card> cards = this.getCardsOfRank(player, Rank.ONE);
 		for (Card card : cards) {
-			suitsWith.add(card.f());
+			suitsWith.add(card.getSuit());
 		}
 		return suitsWith;
 	}
@@ -206,14 +206,14 @@ public class TrixStrategy {
 		Vector<Suit> suitsWith = new Vector<Suit>();
 		Vector<Card> cards = this.getCardsOfRank(player, Rank.THREE);
 		for (Card card : cards) {
-			suitsWith.add(card.f());
+			suitsWith.add(card.getSuit());
 		}
 		return suitsWith;
 	}
 	private Vector<Suit> getSuitsOfLowestCards(Player player) {
 		Vector<Suit> suits = new Vector<Suit>();
 		for (Card card : this.getLowestCardPerSuit(player)) {
-			suits.add(card.f());
+			suits.add(card.getSuit());
 		}
 		return suits;
 	}
@@ -221,10 +221,10 @@ public class TrixStrategy {
 		Vector<Card> cards = new Vector<Card>();
 		for (Suit suit : Suit.values()) {
 			Card lowest = null;
-			for (Card card : player.a()) {
-				if (card.f() == suit) {
+			for (Card card : player.getCards()) {
+				if (card.getSuit() == suit) {
 					// only cards below 6 are considered
-					if (lowest == null ? card.c() < 6 : lowest.c() > card.c()) { 
+					if (lowest == null ? card.getValue() < 6 : lowest.getValue() > card.getValue()) { 
 						lowest = card;
 					}
 				}
@@ -268,42 +268,42 @@ public class TrixStrategy {
 			for (Card card : myCards) {
 				int score;
 				Move newMove = new Move(card, player);
-				hand.a(newMove);
-				player.a().remove(card);
-				if (card.h() || card.equals(heartKing)) {
+				hand.addMove(newMove);
+				player.getCards().remove(card);
+				if (card.isDoubled() || card.equals(heartKing)) {
 					score = this.searchScore(player, this.getNextPlayer(player), hand, 100);
 					if (score > 0 && bestEvalReal < score) {
 						bestCardsReal.clear();
 						bestCardsReal.add(card);
 						// Undoes the move before the unconditional undo below; removing the same
 						// move twice relies on the second removal being harmless.
-						hand.b(newMove);
+						hand.removeMove(newMove);
 						bestEvalReal = score;
 					}
 				}
-				player.a().add(card);
-				hand.b(newMove);
+				player.getCards().add(card);
+				hand.removeMove(newMove);
 			}
 			// otherwise keep the cards with the best search score
 			if (bestEvalReal < 0) {
 				for (Card card : myCards) {
 					int score;
-					player.a().remove(card);
+					player.getCards().remove(card);
 					Move newMove = new Move(card, player);
-					hand.a(newMove);
+					hand.addMove(newMove);
 					// A flagged card with a positive deep score wins at once and stops the loop.
-					if (card.h() && this.searchScore(player,
+					if (card.isDoubled() && this.searchScore(player,
 							this.getNextPlayer(player), hand, 100) > 0) {
 						bestCardsReal.clear();
 						bestCardsReal.add(card);
-						hand.b(newMove);
-						player.a().add(card);
+						hand.removeMove(newMove);
+						player.getCards().add(card);
 						break;
 					}
 
 					score = this.searchScore(player, this
 							.getNextPlayer(player), hand, 0);
-					Log.i("trix", player.f() + "->" + card.toString()
+					Log.i("trix", player.getName() + "->" + card.toString()
 							+ ":" + score);
 					if (score > bestEvalReal) {
 						Log.i("trix", '+' + card.toString());
@@ -314,8 +314,8 @@ public class TrixStrategy {
 						Log.i("trix", "=+" + card.toString());
 						bestCardsReal.add(card);
 					}
-					hand.b(newMove);
-					player.a().add(card);
+					hand.removeMove(newMove);
+					player.getCards().add(card);
 				}
 			}
 			// Restores the pool emptied above; this must run before the fallback choice, which
@@ -333,7 +333,7 @@ public class TrixStrategy {
 				bestCardReal = this.chooseBestCardVerbose(player, originalHand, bestCardsReal, true);
 			}
 			catch (Exception e){
-				com.reporting.crash.CrashReporter.reportException(e);
+				com.crash.report.CrashReporter.logException(e);
 				e.printStackTrace();	
 				// On failure picks a random tied card; an empty list here would throw.
 				bestCardReal = bestCardsReal.get((int) (Math.random()* bestCardsReal.size() + 0));
@@ -345,13 +345,13 @@ public class TrixStrategy {
 	/**
 	 * Plays one card for whoPlaysNow, recurses until four cards are in the trick, scores it from
 	 * whosTurn's view, then continues with the trick winner on a fresh trick while depth is below
-	 * whosTurn.j(). Every played card is restored before returning, so the caller's state is
+	 * whosTurn.getLevel(). Every played card is restored before returning, so the caller's state is
 	 * unchanged.
 	 */
 	public int searchScore(Player whosTurn, Player whoPlaysNow, Hand hand, int depth) throws Exception {
 		int score = 0;
 		// An empty pool or an empty hand ends the line with score 0.
-		if (this.unseenCards.size() == 0 || whoPlaysNow.a().size() == 0) {
+		if (this.unseenCards.size() == 0 || whoPlaysNow.getCards().size() == 0) {
 			return score;
 		}
 		if (hand == null) {
@@ -361,7 +361,7 @@ public class TrixStrategy {
 		if (whosTurn == whoPlaysNow) {
 			Vector<Card> bestCards = CardSelector.selectCards(whoPlaysNow, hand);
 			card = this.chooseBestCard(whoPlaysNow, hand, bestCards);
-			whoPlaysNow.a().remove(card);
+			whoPlaysNow.getCards().remove(card);
 		}
 		else {
 			// Opponents are simulated playing from the unseen pool, not from their real hands.
@@ -372,31 +372,31 @@ public class TrixStrategy {
 			throw new Exception("getBestCard is returned null cards");
 		}
 		Move newMove = new Move(card, whoPlaysNow);
-		hand.a(newMove);
-		if (hand.b().size() < 4) {
+		hand.addMove(newMove);
+		if (hand.getMoves().size() < 4) {
 			score = this.searchScore(whosTurn, this.getNextPlayer(whoPlaysNow), hand, depth);			
 		}		
 		else {
 			// compute trick score
-			hand.a(this.evaluator.a(hand));
-			hand.a(this.evaluator.b(hand));
-			int m = hand.c();
-			if (hand.d() != whosTurn) {
+			hand.setWinner(this.evaluator.findHighestPile(hand));
+			hand.setPoints(this.evaluator.handPenalty(hand));
+			int m = hand.getPoints();
+			if (hand.getWinner() != whosTurn) {
 				// The trick value m counts for whosTurn only when whosTurn won the trick, and
 				// against it otherwise; for example, m of 5 taken by another player adds -5.
 				m *= -1;
 			}
-			score += this.evaluator.a(whosTurn, hand, null) + m;					
-			// Passing depth 100 from chooseCard stops the chain after the first trick unless j()
+			score += this.evaluator.countPenalty(whosTurn, hand, null) + m;					
+			// Passing depth 100 from chooseCard stops the chain after the first trick unless getLevel()
 			// exceeds 100.
-			if(depth < whosTurn.j() && this.unseenCards.size() > 0) {
-				score += this.searchScore(whosTurn, hand.d(), null, depth + 1);
+			if(depth < whosTurn.getLevel() && this.unseenCards.size() > 0) {
+				score += this.searchScore(whosTurn, hand.getWinner(), null, depth + 1);
 			}
 		}
-		hand.b(newMove);
+		hand.removeMove(newMove);
 		if (card != null) {
 			if (whoPlaysNow == whosTurn) {
-				whoPlaysNow.a().add(card);
+				whoPlaysNow.getCards().add(card);
 			}
 			else {
 				this.indexCard(card);
@@ -423,22 +423,22 @@ public class TrixStrategy {
 			if (printLevel) {
 				Log.d("trix", "gb: called getCards");
 			}
-			if (hand.b().size() != 0) {
-				bestCards = this.getCardsOfSuit(hand.a());
+			if (hand.getMoves().size() != 0) {
+				bestCards = this.getCardsOfSuit(hand.getLeadSuit());
 			}
 		}
-		if ((hand != null && hand.b().size() > 0 && isVoid(player,
-				hand.a()))
+		if ((hand != null && hand.getMoves().size() > 0 && isVoid(player,
+				hand.getLeadSuit()))
 				|| (bestCards != null && bestCards.size() == 0)) {
 			if (printLevel) {
 				Log.d("trix", "gb: 1");
 			}
 			// Throws if the unseen pool is empty.
 			bestCard = this.unseenCards.get(0);
-			int searchHeuristic = evaluator.a(this.unseenCards.get(0));
+			int searchHeuristic = evaluator.cardPenalty(this.unseenCards.get(0));
 			for (int i = 1; i < this.unseenCards.size(); i++) {
 				Card card = this.unseenCards.get(i);
-				int heuristic = evaluator.a(card);
+				int heuristic = evaluator.cardPenalty(card);
 				if (searchHeuristic > heuristic) {
 					searchHeuristic = heuristic;
 					bestCard = card;
@@ -446,15 +446,15 @@ public class TrixStrategy {
 			}
 		} else {
 			if (bestCards == null
-					&& (hand == null || hand.b().size() == 0)) {
+					&& (hand == null || hand.getMoves().size() == 0)) {
 				if (printLevel) {
 					Log.d("trix", "gb: 1");
 				}
 				bestCard = this.unseenCards.get(0);
-				int searchHeuristic = evaluator.a(this.unseenCards.get(0));
+				int searchHeuristic = evaluator.cardPenalty(this.unseenCards.get(0));
 				for (int i = 1; i < this.unseenCards.size(); i++) {
 					Card card = this.unseenCards.get(i);
-					int heuristic = evaluator.a(card);
+					int heuristic = evaluator.cardPenalty(card);
 					if (searchHeuristic > heuristic) {
 						searchHeuristic = heuristic;
 						bestCard = card;
@@ -472,14 +472,14 @@ public class TrixStrategy {
 					Log.d("trix", "gb: bmax=" + aHigh);
 				}
 				bestCard = bestCards.get(0);
-				int searchHeuristic = evaluator.a(bestCard);
+				int searchHeuristic = evaluator.cardPenalty(bestCard);
 				if (printLevel) {
 					Log.d("trix", "gb: "
 							+ bestCard.toString() + " val: "
 							+ searchHeuristic);
 				}
-				if (hand != null && hand.b().size() > 0
-						&& bestCard.f() == hand.a()) {
+				if (hand != null && hand.getMoves().size() > 0
+						&& bestCard.getSuit() == hand.getLeadSuit()) {
 					bHigh = aHigh;
 				}
 				if (printLevel) {
@@ -487,9 +487,9 @@ public class TrixStrategy {
 				}
 				for (int i = 1; i < bestCards.size(); i++) {
 					Card card = bestCards.get(i);
-					int heuristic = evaluator.a(card);
+					int heuristic = evaluator.cardPenalty(card);
 					if (bHigh != 0) {
-						if (searchHeuristic >= heuristic && card.c() < aHigh) {
+						if (searchHeuristic >= heuristic && card.getValue() < aHigh) {
 							if (printLevel) {
 								Log.d("trix", "gb: 1"
 										+ card.toString() + " val: "
@@ -500,8 +500,8 @@ public class TrixStrategy {
 							continue;
 						}
 						if (searchHeuristic >= heuristic
-								&& bestCard.c() < card.c()
-								&& card.c() < aHigh) {
+								&& bestCard.getValue() < card.getValue()
+								&& card.getValue() < aHigh) {
 							if (printLevel) {
 								Log.d("trix", "gb: 2"
 										+card.toString() + " val: "
@@ -512,8 +512,8 @@ public class TrixStrategy {
 							continue;
 						}
 						// When every card is above the trick's highest, takes the lowest of them.
-						if (aHigh < card.c() && aHigh < bestCard.c()
-								&& card.c() < bestCard.c()) {
+						if (aHigh < card.getValue() && aHigh < bestCard.getValue()
+								&& card.getValue() < bestCard.getValue()) {
 							searchHeuristic = heuristic;
 							bestCard = card;
 							if (printLevel) {
@@ -526,8 +526,8 @@ public class TrixStrategy {
 					} else {
 						// When leading with no trick yet, the lowest rank wins regardless of
 						// heuristic.
-						if ((hand == null || hand.b().size() == 0)
-								&& bestCard.c() > card.c()) {
+						if ((hand == null || hand.getMoves().size() == 0)
+								&& bestCard.getValue() > card.getValue()) {
 							bestCard = card;
 							if (printLevel) {
 								Log.d("trix", "gb: 3"
@@ -538,7 +538,7 @@ public class TrixStrategy {
 						if (hand != null
 								&& (heuristic < searchHeuristic
 										|| (searchHeuristic == heuristic && bestCard
-												.c() < card.c()))) {
+												.getValue() < card.getValue()))) {
 							searchHeuristic = heuristic;
 							bestCard = card;
 							if (printLevel) {
@@ -563,7 +563,7 @@ public class TrixStrategy {
 		Vector<Suit> suits = this.getSuitsWithThreeAndTwo(player);
 		if (suits.size() > 0) {
 			for (Card card : cards) {
-				if (suits.contains(card.f()) && card.c() < 11) {
+				if (suits.contains(card.getSuit()) && card.getValue() < 11) {
 					return card;
 				}
 			}
@@ -571,7 +571,7 @@ public class TrixStrategy {
 		suits = this.getSuitsWithTwo(player);
 		if (suits.size() > 0) {
 			for (Card card : cards) {
-				if (suits.contains(card.f()) && card.c() < 11) {
+				if (suits.contains(card.getSuit()) && card.getValue() < 11) {
 					return card;
 				}
 			}
@@ -579,7 +579,7 @@ public class TrixStrategy {
 		suits = this.getSuitsWithOne(player);
 		if (suits.size() > 0) {
 			for (Card card : cards) {
-				if (suits.contains(card.f()) && card.c() >= 11) {
+				if (suits.contains(card.getSuit()) && card.getValue() >= 11) {
 					return card;
 				}
 			}
@@ -587,7 +587,7 @@ public class TrixStrategy {
 		suits = this.getSuitsWithThree(player);
 		if (suits.size() > 0) {
 			for (Card card : cards) {
-				if (suits.contains(card.f()) && card.c() < 11) {
+				if (suits.contains(card.getSuit()) && card.getValue() < 11) {
 					return card;
 				}
 			}
@@ -595,7 +595,7 @@ public class TrixStrategy {
 		suits = this.getSuitsOfLowestCards(player);
 		if (suits.size() > 0) {
 			for (Card card : cards) {
-				if (suits.contains(card.f()) && card.c() < 11) {
+				if (suits.contains(card.getSuit()) && card.getValue() < 11) {
 					return card;
 				}
 			}
@@ -609,32 +609,32 @@ public class TrixStrategy {
 	 */
 	protected Card pickTacticalCard(Player player, Hand hand, Vector<Card> selectedCards) {
 		Card tacticalCard = null;
-		if (hand.b().size() == 0) {
+		if (hand.getMoves().size() == 0) {
 			// when leading, prefer the shortest suit with fewer than 3 cards
 			int min = 10;
-			Hashtable<Suit, Integer> cardsBySuit = player.k();
+			Hashtable<Suit, Integer> cardsBySuit = player.getSuitCounts();
 			tacticalCard = null;
 			for (Card card : selectedCards) {
 				// Assumes a count entry exists for every suit present in the selection.
-				int cs = cardsBySuit.get(card.f());
+				int cs = cardsBySuit.get(card.getSuit());
 				if (cs < 3 && min > cs) {
-					if (card.f() != Suit.HEART) {
-						if (card.g() != Rank.KING && card.g() != Rank.ONE) {
+					if (card.getSuit() != Suit.HEART) {
+						if (card.getRank() != Rank.KING && card.getRank() != Rank.ONE) {
 							min = cs;
 							tacticalCard = card;
 						}
 						else {
-							Card queen = findEqualCard(new Card(card.f(), Rank.QUEEN, null), this.unseenCards);
-							// queen is null once the queen has left the unseen pool, and then h()
+							Card queen = findEqualCard(new Card(card.getSuit(), Rank.QUEEN, null), this.unseenCards);
+							// queen is null once the queen has left the unseen pool, and then isDoubled()
 							// throws.
-							if ((player.g() != null && player.a().contains(queen)) || !queen.h()) {
+							if ((player.getPartner() != null && player.getCards().contains(queen)) || !queen.isDoubled()) {
 								min = cs;
 								tacticalCard = card;
 							}
 						}
 					}
 					else {
-						if (!player.a().contains(new Card(Suit.HEART, Rank.KING, null)) && !player.a().contains(new Card(Suit.HEART, Rank.ONE, null))) {
+						if (!player.getCards().contains(new Card(Suit.HEART, Rank.KING, null)) && !player.getCards().contains(new Card(Suit.HEART, Rank.ONE, null))) {
 							min = cs;
 							tacticalCard = card;
 						}
@@ -645,24 +645,24 @@ public class TrixStrategy {
 				return tacticalCard;
 			}
 		}				
-		if (hand.b().size() == 3) {
+		if (hand.getMoves().size() == 3) {
 			// playing last: if the queen (or, in hearts, the king) of the lead suit
 			// is still out, play the ace or the king of that suit
-			Card leadCard = hand.b().get(0).a();
+			Card leadCard = hand.getMoves().get(0).getCard();
 			// Applies only when the candidates follow the lead suit.
-			if ((leadCard.f() == selectedCards.get(0).f())) {
-				int cs = player.k().get(leadCard.f());
+			if ((leadCard.getSuit() == selectedCards.get(0).getSuit())) {
+				int cs = player.getSuitCounts().get(leadCard.getSuit());
 				if (cs <= 4) {
-					Card heartQueen = new Card(leadCard.f(), Rank.QUEEN, null);						
-					Card heartKing = new Card(leadCard.f(), Rank.KING, null);						
-					Card heartOne = new Card(leadCard.f(), Rank.ONE, null);						
+					Card heartQueen = new Card(leadCard.getSuit(), Rank.QUEEN, null);						
+					Card heartKing = new Card(leadCard.getSuit(), Rank.KING, null);						
+					Card heartOne = new Card(leadCard.getSuit(), Rank.ONE, null);						
 					// A queen of the lead suit already in the trick ends the tactic, and the
 					// search decides instead.
 					if (this.isCardInTrick(heartQueen, hand)) {
 						return null;
 					}
-					if (!(leadCard.f() == Suit.HEART) || !this.isCardInTrick(heartKing, hand)) {
-						if (this.unseenCards.contains(heartQueen) && leadCard.f() != Suit.HEART) {
+					if (!(leadCard.getSuit() == Suit.HEART) || !this.isCardInTrick(heartKing, hand)) {
+						if (this.unseenCards.contains(heartQueen) && leadCard.getSuit() != Suit.HEART) {
 							if (selectedCards.contains(heartOne)) {
 								return findEqualCard(heartOne, selectedCards);
 							}
@@ -670,7 +670,7 @@ public class TrixStrategy {
 								return findEqualCard(heartKing, selectedCards);
 							}
 						}
-						if (leadCard.f() == Suit.HEART) {
+						if (leadCard.getSuit() == Suit.HEART) {
 							if (this.unseenCards.contains(heartKing)) {
 								if (selectedCards.contains(heartOne)) {
 									return findEqualCard(heartOne, selectedCards);
@@ -688,29 +688,29 @@ public class TrixStrategy {
 				}
 			}
 		}
-		if (hand.b().size() == 2) {
+		if (hand.getMoves().size() == 2) {
 			// if the player who just played holds a flagged queen (or king of hearts)
 			// of the suit, play the ace or the king of that suit
-			Card leadCard = hand.b().get(1).a();
-			Player nextPlayer = hand.b().get(1).b();
-			Card heartQueen = this.findCardInHand(new Card(leadCard.f(), Rank.QUEEN, null), nextPlayer);
-			if (heartQueen != null && heartQueen.h()) {
-				Card ace = new Card(leadCard.f(), Rank.ONE, null);						
-				Card king = new Card(leadCard.f(), Rank.KING, null);						
-				if (player.a().contains(ace)) {
+			Card leadCard = hand.getMoves().get(1).getCard();
+			Player nextPlayer = hand.getMoves().get(1).getPlayer();
+			Card heartQueen = this.findCardInHand(new Card(leadCard.getSuit(), Rank.QUEEN, null), nextPlayer);
+			if (heartQueen != null && heartQueen.isDoubled()) {
+				Card ace = new Card(leadCard.getSuit(), Rank.ONE, null);						
+				Card king = new Card(leadCard.getSuit(), Rank.KING, null);						
+				if (player.getCards().contains(ace)) {
 					return this.findCardInHand(ace, player);
 				}
 				else {
-					if (leadCard.f() != Suit.HEART && player.a().contains(king)) {
+					if (leadCard.getSuit() != Suit.HEART && player.getCards().contains(king)) {
 						return this.findCardInHand(king, player);
 					}
 				}
 			}
-			if (leadCard.f() == Suit.HEART) {
+			if (leadCard.getSuit() == Suit.HEART) {
 				Card heartKing = this.findCardInHand(new Card(Suit.HEART, Rank.KING, null), nextPlayer);
-				if (heartKing != null && heartKing.h()) {
-					Card one = new Card(leadCard.f(), Rank.ONE, null);
-					if (player.a().contains(one)) {
+				if (heartKing != null && heartKing.isDoubled()) {
+					Card one = new Card(leadCard.getSuit(), Rank.ONE, null);
+					if (player.getCards().contains(one)) {
 						return this.findCardInHand(one, player);
 					}
 				}
@@ -721,9 +721,9 @@ public class TrixStrategy {
 	protected int getHighestLeadCount(Hand hand) throws Exception {
 		int max = 0;
 		if (hand != null) {
-			for (Move move : hand.b()) {
-				if (move.a().f() == hand.a() && max < move.a().c()) {
-					max = move.a().c();
+			for (Move move : hand.getMoves()) {
+				if (move.getCard().getSuit() == hand.getLeadSuit() && max < move.getCard().getValue()) {
+					max = move.getCard().getValue();
 				}
 			}
 		}

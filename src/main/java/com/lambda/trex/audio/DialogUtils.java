@@ -46,14 +46,14 @@ import com.lambda.trex.game.AbstractStrategy;
 import com.lambda.trex.game.ComplexStrategy;
 import com.lambda.trex.game.DiamondStrategy;
 import com.lambda.trex.game.HeartKingStrategy;
-import com.lambda.trex.core.game.Listeners.GameListener;
+import com.lambda.trex.core.game.GameEvents.GameListener;
 import com.lambda.trex.game.LotoshGame;
 import com.lambda.trex.game.QueensGame;
 import com.lambda.trex.game.TrixGame;
 import com.lambda.trex.core.model.Card;
 import com.lambda.trex.core.model.Player;
 import com.lambda.trex.ui.PopupDialog;
-import com.reporting.errors.ErrorReporter;
+import com.crash.report.CrashReporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,7 +120,7 @@ public class DialogUtils {
 							});
 			shareFile(imageFile, context);
 		} catch (Throwable e) {
-			ErrorReporter.report(e);
+			CrashReporter.logException(e);
 			e.printStackTrace();
 		}
 	}
@@ -143,7 +143,7 @@ public class DialogUtils {
 			((GameActivity) context).startActivity(Intent.createChooser(intent,
 					"Share Screenshot"));
 		} catch (ActivityNotFoundException e) {
-			ErrorReporter.report(e);
+			CrashReporter.logException(e);
 			Toast.makeText(context, "No App Available", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -215,7 +215,7 @@ public class DialogUtils {
 					try {
 						soundPlayer.playSound(R.raw.yes);
 					} catch (Exception e) {
-						ErrorReporter.report(e);
+						CrashReporter.logException(e);
 					}
 
 					takeScreenshot(context);
@@ -279,7 +279,7 @@ public class DialogUtils {
 			}
 			// One row per game this player has played; each row shows that game's pile count for
 			// all four players in the same column order as the headers.
-			for (AbstractStrategy strategy : player.getStrategies()) {
+			for (AbstractStrategy strategy : player.getPlayedStrategies()) {
 
 				TableRow tableRow = new TableRow(context);
 				tableRow.setLayoutParams(new TableLayout.LayoutParams(
@@ -321,7 +321,7 @@ public class DialogUtils {
 
 			}
 
-			if (player.getStrategies().size() > 0) {
+			if (player.getPlayedStrategies().size() > 0) {
 			}
 		}
 
@@ -371,7 +371,7 @@ public class DialogUtils {
 				try {
 					soundPlayer.playSound(R.raw.yes);
 				} catch (Exception e) {
-					ErrorReporter.report(e);
+					CrashReporter.logException(e);
 				}
 				removeAdViews(dialog);
 				if (!plain)
@@ -382,7 +382,7 @@ public class DialogUtils {
 		// The ad view is attached last, after the table is complete, and is skipped when null or
 		// when the layout has no ad container.
 		addAdView(dialog, view);
-		dialog.showPopup();
+		dialog.show();
 	}
 
 	/**
@@ -455,7 +455,7 @@ public class DialogUtils {
 
 			// Game rows still come from all four players' strategy lists, while each row shows
 			// only the two team columns.
-			for (AbstractStrategy strategy : player.getStrategies()) {
+			for (AbstractStrategy strategy : player.getPlayedStrategies()) {
 				TableRow tableRow = new TableRow(context);
 				tableRow.setLayoutParams(new TableLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -485,7 +485,7 @@ public class DialogUtils {
 
 			}
 
-			if (player.getStrategies().size() > 0) {
+			if (player.getPlayedStrategies().size() > 0) {
 			}
 		}
 
@@ -526,7 +526,7 @@ public class DialogUtils {
 				try {
 					soundPlayer.playSound(R.raw.yes);
 				} catch (Exception e) {
-					ErrorReporter.report(e);
+					CrashReporter.logException(e);
 				}
 				removeAdViews(dialog);
 				if (!plain)
@@ -535,7 +535,7 @@ public class DialogUtils {
 		});
 
 		addAdView(dialog, view);
-		dialog.showPopup();
+		dialog.show();
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class DialogUtils {
 		trix_radiobutton.setTypeface(roboto);
 		// Games already in the active player's list are disabled and greyed, so each game can be
 		// chosen at most once per player.
-		for (AbstractStrategy strategy : activePlayer.getStrategies()) {
+		for (AbstractStrategy strategy : activePlayer.getPlayedStrategies()) {
 			if (strategy instanceof ComplexStrategy) {
 				complex_radiobutton.setEnabled(false);
 				complex_radiobutton.setTextColor(Color.parseColor("#706F70"));
@@ -675,7 +675,7 @@ public class DialogUtils {
 		Dialog dialog = null;
 		if (players != null) {
 			createScoreDialog(callback, context, players, startIndex,
-					plain, view).showPopup();
+					plain, view).show();
 		} else {
 			if (strategyType == GameType.COMPLEX) {
 				dialog = DialogUtils.createComplexDialog(listener, callback,
@@ -722,11 +722,11 @@ public class DialogUtils {
 
 		Vector<Card> queenCards = new Vector<Card>();
 		for (Card card : player.getCards()) {
-			if (card.isSelectable() && card.getRank() == Rank.QUEEN
+			if (card.isSpecial() && card.getRank() == Rank.QUEEN
 					&& (strategy instanceof ComplexStrategy
 					|| strategy instanceof QueensGame)) {
 				queenCards.add(card);
-			} else if (card.isSelectable() && card.getRank() == Rank.KING
+			} else if (card.isSpecial() && card.getRank() == Rank.KING
 					&& (strategy instanceof ComplexStrategy
 					|| strategy instanceof HeartKingStrategy)) {
 				queenCards.add(card);
@@ -786,7 +786,7 @@ public class DialogUtils {
 							.isChecked());
 
 					((Card) image.getTag())
-							.setSelected(confirmDialogButton.isChecked());
+							.setDoubled(confirmDialogButton.isChecked());
 
 				}
 			});
@@ -797,7 +797,7 @@ public class DialogUtils {
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							((Card) image.getTag())
-									.setSelected(confirmDialogButton
+									.setDoubled(confirmDialogButton
 											.isChecked());
 
 						}
@@ -888,7 +888,7 @@ public class DialogUtils {
 
 		// Each game already in the player's list disables its matching radio button, as in the
 		// complex picker.
-		for (AbstractStrategy strategy : activePlayer.getStrategies()) {
+		for (AbstractStrategy strategy : activePlayer.getPlayedStrategies()) {
 			if (strategy instanceof LotoshGame) {
 				ltoosh_radiobutton.setEnabled(false);
 				ltoosh_radiobutton.setTextColor(Color.parseColor("#706F70"));
@@ -1017,7 +1017,7 @@ public class DialogUtils {
 				((LinearLayout) dialog.findViewById(R.id.adLinearLayout))
 						.removeAllViews();
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			CrashReporter.logException(e);
 			e.printStackTrace();
 		}
 	}
@@ -1033,7 +1033,7 @@ public class DialogUtils {
 				((LinearLayout) dialog.findViewById(R.id.adLinearLayout))
 						.addView(view);
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			CrashReporter.logException(e);
 			e.printStackTrace();
 		}
 	}

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.errors.report.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.trex.audio.DialogUtils;
 import com.lambda.trex.audio.callback.PlayerCallback;
 import com.lambda.trex.ai.Deck;
@@ -26,7 +26,7 @@ import com.lambda.trex.game.HeartKingStrategy;
 import com.lambda.trex.game.LotoshGame;
 import com.lambda.trex.game.QueensGame;
 import com.lambda.trex.game.TrixGame;
-import com.lambda.trex.core.game.listener.TiledGridListener;
+import com.lambda.trex.core.game.GameEvents;
 import com.lambda.trex.core.model.Card;
 import com.lambda.trex.core.model.Move;
 import com.lambda.trex.core.model.Player;
@@ -38,7 +38,7 @@ import java.util.Vector;
  * Drives a round on the main looper. The message codes are 1 add score, 2 advance turn, 3 finish
  * turn, 4 deal again and 5 computer move ready.
  */
-public class GameHandler extends Handler implements PlayerCallback, GameListener, TiledGridListener {
+public class GameHandler extends Handler implements PlayerCallback, GameListener, GameEvents.GameListener {
 
     final int indexBottom = 3;
     final int indexRight = 1;
@@ -93,7 +93,7 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
         try {
             DialogUtils.showRoundDialog(startSeat, players, this, this, context, null, mode, isReset, null);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -171,7 +171,7 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
             view.showOutcome(false, null);
             view.showCardList(players[0].getCards());
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
             e.printStackTrace();
         }
 
@@ -371,7 +371,7 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
         if (hintsEnabled && (strategy instanceof ComplexStrategy || strategy instanceof QueensGame || strategy instanceof HeartKingStrategy)) {
             for (Player player : players) {
                 if (player.isComputer()) {
-                    Vector<Card> shouldBePlayedList = TrixStrategy.chooseCard(player, strategy);
+                    Vector<Card> shouldBePlayedList = TrixStrategy.findSpecialCards(player, strategy);
                     view.showCards(player, shouldBePlayedList);
                 } else {
                     DialogUtils.createCardSelectDialog(context, player, this, strategy);
@@ -467,7 +467,7 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
 
             super.handleMessage(msg);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -516,8 +516,6 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
 
     @Override
     public void addScore(Player player, int addscore) {
-        final int newScore = player.getScore() + addscore;
-        player.setScore(newScore);
         // The pile count receives the new total, not the increment.
         strategy.setPileCount(player, player.getScore());
         Message m = obtainMessage(1);
@@ -536,7 +534,7 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
 
 
     @Override
-    public void onPass(Player player) {
+    public void onRoundEnd(Player player) {
         scheduleHandOver(player);
         // Clearing strategy stops scheduleAdvance and the pending advances until the redeal in
         // message 4.
@@ -562,7 +560,7 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
 
         Vector<Card> shouldBePlayedList = new Vector<Card>();
         for (Card card : player.getCards()) {
-            if (card.isPlayable()) {
+            if (card.isDoubled()) {
                 shouldBePlayedList.add(card);
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.reporting.errors.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.LambdaApp;
 import com.lambda.trex.R;
 import com.lambda.trex.ai.CardSelector;
@@ -157,7 +157,7 @@ public class ComplexStrategy extends AbstractStrategy {
         try {
             name = LambdaApp.getInstance().getResources().getString(R.string.complex);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
         }
         return name;
     }
@@ -178,7 +178,7 @@ public class ComplexStrategy extends AbstractStrategy {
                 return simpleFinder.chooseCard(player, currentHand);
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
             Log.e("trix", e.toString());
             e.printStackTrace();
             Vector<Card> validCards = cardsFor(player);
@@ -258,7 +258,7 @@ public class ComplexStrategy extends AbstractStrategy {
 
     @Override
     public void play(Move move) {
-        simpleFinder.isVoid(move.getPlayer(), move.getCard());
+        simpleFinder.removePlayedCard(move.getPlayer(), move.getCard());
 
         if (currentHand == null) {
             currentHand = new Hand();

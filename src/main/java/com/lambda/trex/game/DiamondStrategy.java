@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.reporting.errors.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.LambdaApp;
 import com.lambda.trex.R;
 import com.lambda.trex.ai.CardSelector;
@@ -45,7 +45,7 @@ private int diamondCount=0;
             }
 
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
             e.printStackTrace();
             Vector<Card> validCards = cardsFor(player);
             return validCards.get((int) (Math.random() * validCards.size()));
@@ -73,7 +73,7 @@ private int diamondCount=0;
         try {
             name = LambdaApp.getInstance().getResources().getString(R.string.diamond);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
         }
         return name;
     }
@@ -141,7 +141,7 @@ private int diamondCount=0;
 
     @Override
     public void play(Move move) {
-        simpleFinder.isVoid(move.getPlayer(), move.getCard());
+        simpleFinder.removePlayedCard(move.getPlayer(), move.getCard());
         // Counted before the hand is complete so the round-end check sees all diamonds played so
         // far.
         if (move.getCard().getSuit() == Suit.DIAMOND) {

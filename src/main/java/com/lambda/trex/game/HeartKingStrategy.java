@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.reporting.errors.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.LambdaApp;
 import com.lambda.trex.R;
 import com.lambda.trex.ai.CardSelector;
@@ -99,7 +99,7 @@ public class HeartKingStrategy extends AbstractStrategy {
         try {
             name = LambdaApp.getInstance().getResources().getString(R.string.heart_king);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
         }
         return name;
     }
@@ -118,7 +118,7 @@ public class HeartKingStrategy extends AbstractStrategy {
                 return simpleFinder.chooseCard(player, currentHand);
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
             e.printStackTrace();
             Vector<Card> validCards = cardsFor(player);
             return validCards.get((int) (Math.random() * validCards.size()));
@@ -201,7 +201,7 @@ public class HeartKingStrategy extends AbstractStrategy {
 
     @Override
     public void play(Move move) {
-        simpleFinder.isVoid(move.getPlayer(), move.getCard());
+        simpleFinder.removePlayedCard(move.getPlayer(), move.getCard());
 
         if (currentHand == null) {
             currentHand = new Hand();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.errors.report.ErrorReporter;
+import com.crash.report.CrashReporter;
 import com.lambda.trex.audio.VolumeKeys;
 
 /**
@@ -149,7 +149,7 @@ public class PopupDialog extends RelativeLayout implements DialogInterface {
                     dismiss();
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                CrashReporter.logException(e);
             }
             return true;
         }
