@@ -1,0 +1,101 @@
+package com.lambda.trex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lambda.trex.core.GameHandler;
+import com.lambda.trex.core.model.Card;
+import com.lambda.trex.core.model.Player;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the game screen as the options screen starts it, and a player's hands to drive it.
+ */
+class GameTable {
+    final GameActivity activity;
+    final GameHandler handler;
+
+    GameTable(String gameType, boolean doubling, boolean partner) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("gameType", gameType)
+                .putExtra("allowDuplication", doubling)
+                .putExtra("needPartner", partner)
+                .putExtra("topPlayerIndex", 7)
+                .putExtra("rightPlayerIndex", 6)
+                .putExtra("leftPlayerIndex", 8);
+        activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        handler = (GameHandler) GameActivity.engine;
+    }
+
+    Player[] players() {
+        return handler.players;
+    }
+
+    /** Lets the table run for a while, waiting for the computer players' threads. */
+    void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Steps until the condition holds; fails after the given number of steps. */
+    void runUntil(BooleanSupplier condition, int maxSteps) {
+        for (int i = 0; i < maxSteps; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            step();
+        }
+        throw new AssertionError("table did not get there in " + maxSteps + " steps");
+    }
+
+    /** The human's hand view showing the card. */
+    ImageView handView(Card card) {
+        for (ImageView view : activity.handViews) {
+            if (card.equals(view.getTag())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first card the human may play twice, as a player plays it; false when not their turn. */
+    boolean playFirstLegalCard() {
+        if (!activity.inputEnabled) {
+            return false;
+        }
+        for (ImageView view : activity.handViews) {
+            if (activity.playableCards == null || activity.playableCards.contains(view.getTag())) {
+                view.performClick();
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The in-window score popup, or null. */
+    View scorePopup() {
+        return activity.findViewById(21111984);
+    }
+}
