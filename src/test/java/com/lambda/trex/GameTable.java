@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lambda.trex.cards.Rank;
+import com.lambda.trex.cards.Suit;
 import com.lambda.trex.core.GameHandler;
 import com.lambda.trex.core.model.Card;
 import com.lambda.trex.core.model.Player;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
  * Test helper: the game screen as the options screen starts it, and a player's hands to drive it.
  */
 class GameTable {
+    final ActivityController<GameActivity> controller;
     final GameActivity activity;
     final GameHandler handler;
 
@@ -36,8 +40,51 @@ class GameTable {
                 .putExtra("topPlayerIndex", 7)
                 .putExtra("rightPlayerIndex", 6)
                 .putExtra("leftPlayerIndex", 8);
-        activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        activity = controller.get();
         handler = (GameHandler) GameActivity.engine;
+    }
+
+    /** A table where the human was dealt the seven of hearts, and so chooses the first contract. */
+    static GameTable humanChooses(String gameType, boolean doubling, boolean partner) {
+        for (int i = 0; i < 80; i++) {
+            GameTable table = new GameTable(gameType, doubling, partner);
+            if (table.players()[0].getCards().contains(new Card(Suit.HEART, Rank.SEVEN, null))) {
+                return table;
+            }
+            table.controller.destroy();
+        }
+        throw new AssertionError("the human was never dealt the seven of hearts");
+    }
+
+    /** Picks a contract in the choice dialog, as the human does. */
+    void choose(int radioButtonId) {
+        Dialog dialog = latestDialog();
+        dialog.findViewById(radioButtonId).performClick();
+        View ok = dialog.findViewById(R.id.ok_button);
+        if (ok != null) {
+            ok.performClick();
+        }
+    }
+
+    /** Plays the human's first legal card whenever it is their turn, until a score dialog shows. */
+    View playUntilScoreDialog() {
+        for (int i = 0; i < 3000 && scorePopup() == null; i++) {
+            playFirstLegalCard();
+            step();
+        }
+        if (scorePopup() == null) {
+            throw new AssertionError("the contract did not end");
+        }
+        return scorePopup();
+    }
+
+    int totalScore() {
+        int total = 0;
+        for (Player player : players()) {
+            total += player.getScore();
+        }
+        return total;
     }
 
     Player[] players() {

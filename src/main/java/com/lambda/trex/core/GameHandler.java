@@ -575,8 +575,6 @@ public class GameHandler extends Handler implements PlayerCallback, GameListener
         source.getPlayedStrategies().add(strategy);
         view.showStrategy(this.strategy);
         startPlay();
-        // This runs after startPlay, so the human's cards are shown last.
-        view.showOutcome(true, strategy.cardsFor(source));
     }
 
     public void revealDoubles() {
