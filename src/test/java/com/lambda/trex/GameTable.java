@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lambda.trex.ai.Deck;
 import com.lambda.trex.cards.Rank;
 import com.lambda.trex.cards.Suit;
 import com.lambda.trex.core.GameHandler;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,6 +79,12 @@ class GameTable {
             throw new AssertionError("the contract did not end");
         }
         return scorePopup();
+    }
+
+    /** The dealt card, with its image and points. */
+    static Card card(Suit suit, Rank rank) {
+        Vector<Card> deck = new Deck().copyCards();
+        return deck.get(deck.indexOf(new Card(suit, rank, null)));
     }
 
     int totalScore() {
