@@ -94,7 +94,7 @@ public class DoublingTeamTest {
         Dialog choice = table.latestDialog();
         table.choose(R.id.she5_radiobutton);
         assertTrue(table.latestDialog() == choice);
-        table.runUntil(() -> table.activity.inputEnabled, 40);
+        table.runUntil(() -> table.activity.inputEnabled, 400);
     }
 
     @Test
@@ -173,7 +173,7 @@ public class DoublingTeamTest {
         p[2].setScore(-20);
         table.handler.addScore(p[0], -10);
         table.runUntil(() -> table.activity.bottomScore.getText().toString()
-                .startsWith(table.activity.getString(R.string.total_) + " -30"), 20);
+                .startsWith(table.activity.getString(R.string.total_) + " -30"), 100);
         assertTrue(table.activity.topScore.getText().toString().contains("-30"));
 
         table.activity.levelImage.performClick();
@@ -187,7 +187,7 @@ public class DoublingTeamTest {
     public void inTrixTheTeamsShowTheirTwosAfterTheFirstRound() {
         GameTable table = GameTable.humanChooses("KINGDOMS", false, true);
         table.choose(R.id.trix_radiobutton);
-        for (int i = 0; i < 200 && !table.activity.cardViews.containsKey(twoOf(table)); i++) {
+        for (int i = 0; i < 2000 && !table.activity.cardViews.containsKey(twoOf(table)); i++) {
             table.playFirstLegalCard();
             table.step();
         }

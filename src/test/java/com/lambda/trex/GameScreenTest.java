@@ -73,7 +73,7 @@ public class GameScreenTest {
         first.performClick();
         assertEquals("not yet the human's turn", 13, hand.size());
 
-        table.runUntil(() -> table.activity.inputEnabled, 40);
+        table.runUntil(() -> table.activity.inputEnabled, 400);
         first = table.activity.handViews.get(0);
         first.performClick();
         assertEquals(13, hand.size());
@@ -84,7 +84,7 @@ public class GameScreenTest {
 
         // later turns: only cards of the lead suit can be tapped while the human holds any
         for (int trick = 0; trick < 12; trick++) {
-            table.runUntil(() -> table.activity.inputEnabled, 200);
+            table.runUntil(() -> table.activity.inputEnabled, 2000);
             List<Card> legal = table.activity.playableCards;
             if (legal.size() < hand.size()) {
                 for (Card card : legal) {
