@@ -1139,6 +1139,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 		int topPlayerIndex = getIntent().getIntExtra("topPlayerIndex", 4);
 		int rightPlayerIndex = getIntent().getIntExtra("rightPlayerIndex", 30);
 		int leftPlayerIndex = getIntent().getIntExtra("leftPlayerIndex", 5);
+		try {
+			soundManager = new SoundManager(this);
+			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		} catch (Exception e) {
+			CrashReporter.logException(e);
+		}
+
 		// engine is static, so it is replaced on every create and cleared in onDestroy.
 		engine = new GameHandler(this, this, gameType, allowDuplicateCards,
 				needPartner, topPlayerIndex, leftPlayerIndex, rightPlayerIndex);
@@ -1152,13 +1159,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-		try {
-			soundManager = new SoundManager(this);
-			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		} catch (Exception e) {
-			CrashReporter.logException(e);
-		}
 
 		muteButton.setOnClickListener(new View.OnClickListener() {
 

@@ -148,6 +148,7 @@ public class ContractPlayTest {
             }
         }
         assertEquals(best.getClass(), table.activity.mode.getClass());
+        assertTrue(table.played(R.raw.shuffling));
         assertEquals(1, chooser.getPlayedStrategies().size());
     }
 }

@@ -66,26 +66,28 @@ public class GameScreenTest {
     public void aCardIsPlayedByTwoTapsOnlyOnTheHumansTurnAndOnlyWhenLegal() {
         GameTable table = GameTable.humanChooses("KINGDOMS", false, false);
         table.choose(R.id.denari_radiobutton);
-        List<Card> hand = table.players()[0].getCards();
+        Player human = table.players()[0];
 
         ImageView first = table.activity.handViews.get(0);
         first.performClick();
         first.performClick();
-        assertEquals("not yet the human's turn", 13, hand.size());
+        assertEquals("not yet the human's turn", 13, human.getCardCount());
+        assertTrue(table.played(R.raw.cannotplay));
 
         table.runUntil(() -> table.activity.inputEnabled, 400);
         first = table.activity.handViews.get(0);
         first.performClick();
-        assertEquals(13, hand.size());
+        assertEquals(13, human.getCardCount());
         assertSame(first, table.activity.selectedCard);
         first.performClick();
-        assertEquals(12, hand.size());
+        assertEquals(12, human.getCardCount());
         assertFalse(table.activity.inputEnabled);
 
         // later turns: only cards of the lead suit can be tapped while the human holds any
         for (int trick = 0; trick < 12; trick++) {
             table.runUntil(() -> table.activity.inputEnabled, 2000);
             List<Card> legal = table.activity.playableCards;
+            List<Card> hand = human.getCards();
             if (legal.size() < hand.size()) {
                 for (Card card : legal) {
                     assertEquals(legal.get(0).getSuit(), card.getSuit());

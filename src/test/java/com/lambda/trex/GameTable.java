@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -32,9 +34,12 @@ class GameTable {
     final ActivityController<GameActivity> controller;
     final GameActivity activity;
     final GameHandler handler;
+    /** The sounds the table played. */
+    final List<ShadowMediaPlayer> sounds = new ArrayList<ShadowMediaPlayer>();
 
     GameTable(String gameType, boolean doubling, boolean partner) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("gameType", gameType)
                 .putExtra("allowDuplication", doubling)
@@ -85,6 +90,15 @@ class GameTable {
     static Card card(Suit suit, Rank rank) {
         Vector<Card> deck = new Deck().copyCards();
         return deck.get(deck.indexOf(new Card(suit, rank, null)));
+    }
+
+    boolean played(int rawId) {
+        for (ShadowMediaPlayer sound : sounds) {
+            if (sound.getSourceResId() == rawId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     int totalScore() {
