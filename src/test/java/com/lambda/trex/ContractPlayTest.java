@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ public class ContractPlayTest {
     @Test
     public void diamondsChargesTenADiamondOnceThenTheNextDealOffersTheRest() {
         GameTable table = GameTable.humanChooses("KINGDOMS", false, false);
+        assertEquals(View.GONE, table.latestDialog().findViewById(R.id.ok_button).getVisibility());
         table.choose(R.id.denari_radiobutton);
         assertTrue(table.activity.mode instanceof DiamondStrategy);
 
