@@ -35,15 +35,27 @@ import java.util.Vector;
 @RunWith(RobolectricTestRunner.class)
 public class DoublingTeamTest {
 
-    /** Hands the card to the player, giving its holder one of the player's cards for it. */
+    /** Hands the card to the player, giving its holder one of the player's plain cards for it. */
     private static void deal(GameTable table, Player player, Card card) {
+        int mine = 0;
+        while (player.getCards().get(mine).isSpecial()) {
+            mine++;
+        }
         for (Player holder : table.players()) {
             int at = holder.getCards().indexOf(card);
             if (holder != player && at >= 0) {
-                holder.getCards().set(at, player.getCards().get(0));
-                player.getCards().set(0, card);
+                holder.getCards().set(at, player.getCards().get(mine));
+                player.getCards().set(mine, card);
             }
         }
+    }
+
+    /** The human doubling Complex with the queen of clubs and the heart king in hand. */
+    private static Dialog complexSelectDialog(GameTable table) {
+        deal(table, table.players()[0], card(Suit.CLUB, Rank.QUEEN));
+        deal(table, table.players()[0], card(Suit.HEART, Rank.KING));
+        table.choose(R.id.complex_radiobutton);
+        return table.latestDialog();
     }
 
     private static Hand trick(Object... movesAndPlayers) {
@@ -81,6 +93,31 @@ public class DoublingTeamTest {
         // the doubled queen costs its taker 50 and gives 25 back: the contract still totals -100
         table.playUntilScoreDialog();
         assertEquals(-100, table.totalScore());
+    }
+
+    @Test
+    public void anyCheckedCardIsAcceptedNotOnlyTheLastOffered() {
+        GameTable table = GameTable.humanChooses("COMPLEX", true, false);
+        Dialog select = complexSelectDialog(table);
+        ViewGroup row = (ViewGroup) ((ViewGroup) select.findViewById(R.id.main_layout)).getChildAt(0);
+        assertTrue(row.getChildCount() >= 2);
+        ViewGroup first = (ViewGroup) row.getChildAt(0);
+        first.getChildAt(0).performClick();
+        select.findViewById(R.id.tdbeelbutton).performClick();
+        assertFalse(select.isShowing());
+        assertTrue(((Card) first.getChildAt(0).getTag()).isDoubled());
+        assertFalse(((Card) ((ViewGroup) row.getChildAt(1)).getChildAt(0).getTag()).isDoubled());
+    }
+
+    @Test
+    public void closingTheCardSelectDialogLetsPlayGoOn() {
+        GameTable table = GameTable.humanChooses("COMPLEX", true, false);
+        Dialog select = complexSelectDialog(table);
+        select.findViewById(R.id.close).performClick();
+        assertFalse(select.isShowing());
+        table.runUntil(() -> table.activity.inputEnabled, 400);
+        assertTrue(table.playFirstLegalCard());
+        table.runUntil(() -> table.players()[0].getCards().size() == 12, 400);
     }
 
     @Test

@@ -747,6 +747,7 @@ public class DialogUtils {
 		linearLayout22.setPadding(10, 10, 10, 10);
 
 		main_layout.addView(linearLayout22);
+		final Vector<CheckBox> checkBoxes = new Vector<CheckBox>();
 		// Each card gets its own RelativeLayout with the card image and a checkbox beneath it.
 		// Tapping the image toggles the checkbox, and both paths copy the checked state into the
 		// card's selected flag through the image tag.
@@ -778,6 +779,7 @@ public class DialogUtils {
 			confirmDialogButton.setLayoutParams(params);
 			relativeLayout222.addView(confirmDialogButton);
 			linearLayout22.addView(relativeLayout222);
+			checkBoxes.add(confirmDialogButton);
 
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -803,31 +805,34 @@ public class DialogUtils {
 						}
 					});
 
-			// the confirm button checks the checkbox of the card added last
-			Button submitButton = (Button) dialog
-					.findViewById(R.id.tdbeelbutton);
-
-			submitButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					if (confirmDialogButton.isChecked()) {
-						dialog.dismiss();
-						playerCallback.onPlayerReady(player);
-					} else {
-						Toast.makeText(context, "you should make a choice !!",
-								Toast.LENGTH_LONG).show();
-					}
-				}
-			});
-
 		}
 
-		// Closing dismisses without calling onPlayerReady.
+		// the confirm button goes on when any offered card is checked
+		Button submitButton = (Button) dialog
+				.findViewById(R.id.tdbeelbutton);
+
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				for (CheckBox checkBox : checkBoxes) {
+					if (checkBox.isChecked()) {
+						dialog.dismiss();
+						playerCallback.onPlayerReady(player);
+						return;
+					}
+				}
+				Toast.makeText(context, "you should make a choice !!",
+						Toast.LENGTH_LONG).show();
+			}
+		});
+
+		// Closing goes on with the cards as they are checked.
 		ImageView close = (ImageView) dialog.findViewById(R.id.close);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
+				playerCallback.onPlayerReady(player);
 			}
 		});
 
