@@ -747,7 +747,6 @@ public class DialogUtils {
 		linearLayout22.setPadding(10, 10, 10, 10);
 
 		main_layout.addView(linearLayout22);
-		final Vector<CheckBox> checkBoxes = new Vector<CheckBox>();
 		// Each card gets its own RelativeLayout with the card image and a checkbox beneath it.
 		// Tapping the image toggles the checkbox, and both paths copy the checked state into the
 		// card's selected flag through the image tag.
@@ -779,7 +778,6 @@ public class DialogUtils {
 			confirmDialogButton.setLayoutParams(params);
 			relativeLayout222.addView(confirmDialogButton);
 			linearLayout22.addView(relativeLayout222);
-			checkBoxes.add(confirmDialogButton);
 
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -807,15 +805,15 @@ public class DialogUtils {
 
 		}
 
-		// the confirm button goes on when any offered card is checked
+		// the confirm button goes on when any offered card is checked (doubled)
 		Button submitButton = (Button) dialog
 				.findViewById(R.id.tdbeelbutton);
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				for (CheckBox checkBox : checkBoxes) {
-					if (checkBox.isChecked()) {
+				for (Card queen : queenCards) {
+					if (queen.isDoubled()) {
 						dialog.dismiss();
 						playerCallback.onPlayerReady(player);
 						return;
