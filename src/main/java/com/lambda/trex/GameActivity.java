@@ -738,6 +738,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 				} catch (Exception e) {
 					CrashReporter.logException(e);
 				}
+				d.dismiss();
 				showFull();
 				Intent i = new Intent(GameActivity.this,
 						GameTypeOptionActivity.class);

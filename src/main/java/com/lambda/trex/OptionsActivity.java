@@ -56,8 +56,8 @@ public class OptionsActivity extends AppCompatActivity {
         // the catch.
         try {
 
-            setContentView(R.layout.activity_options);
             super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_options);
             // Must be the same file GameTypeOptionActivity writes "gameType" to.
             prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
             Typeface customFont = Typeface.createFromAsset(getAssets(), "ffyaseer_regular.otf");

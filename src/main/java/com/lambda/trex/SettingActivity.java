@@ -80,43 +80,43 @@ public class SettingActivity extends AppCompatActivity {
 
         backButtonImage = (ImageView) findViewById(R.id.back_button);
 
-        // card_id picks which card shows the saved "background" drawable; the other two get their
-        // plain drawable. For example, card_id 2 with background set to selected_blue draws blue
-        // as selected and red and lambda as plain. When card_id was never saved (0) or holds any
-        // value other than 1 to 3, the red card gets the saved drawable, or plain red_card if none
-        // was stored.
+        // card_id picks which card shows its selected drawable; the other two get their plain
+        // drawable. For example, card_id 2 draws blue as selected_blue and red and lambda as plain.
+        // The number, not the saved drawable id, picks the image, as ids change between builds.
+        // When card_id was never saved (0) or holds any value other than 1 to 3, the red card gets
+        // the saved "background" drawable, or plain red_card if none was stored.
         if (prefs.getInt("card_id", 0) == 1) {
-            redCardImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("background", R.drawable.red_card)));
+            redCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_red));
             blueCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_card));
             lambdaCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.lambda_card));
         } else if (prefs.getInt("card_id", 0) == 2) {
             redCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_card));
-            blueCardImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("background", R.drawable.blue_card)));
+            blueCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_blue));
             lambdaCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.lambda_card));
         } else if (prefs.getInt("card_id", 0) == 3) {
             redCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_card));
             blueCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_card));
-            lambdaCardImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("background", R.drawable.lambda_card)));
+            lambdaCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_lambda));
         } else {
             redCardImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("background", R.drawable.red_card)));
             blueCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_card));
             lambdaCardImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.lambda_card));
         }
 
-        // Same scheme as the cards, keyed by bg_id and game_background: 1 is green, 2 is red, 3 is
-        // blue, and any other value, including the unset 0, falls back to green.
+        // Same scheme as the cards, keyed by bg_id: 1 is green, 2 is red, 3 is blue, and any other
+        // value, including the unset 0, falls back to green with the saved game_background.
         if (prefs.getInt("bg_id", 0) == 1) {
-            backGreenImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("game_background", R.drawable.green_background)));
+            backGreenImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_green_bg));
             backRedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_background));
             backBlueImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_background));
         } else if (prefs.getInt("bg_id", 0) == 2) {
             backGreenImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_background));
-            backRedImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("game_background", R.drawable.red_background)));
+            backRedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_red_bg));
             backBlueImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_background));
         } else if (prefs.getInt("bg_id", 0) == 3) {
             backGreenImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_background));
             backRedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_background));
-            backBlueImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("game_background", R.drawable.blue_background)));
+            backBlueImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_blue_bg));
         } else {
             backGreenImage.setBackgroundDrawable(getResources().getDrawable(prefs.getInt("game_background", R.drawable.green_background)));
             backRedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_background));
@@ -187,8 +187,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
         // Each card listener stores its number in card_id and its selected drawable in background,
-        // then draws itself selected and the other two plain, so the screen and the values read by
-        // onCreate stay in step.
+        // then draws itself selected and the other two plain, as onCreate draws them for card_id.
         redCardImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +272,7 @@ public class SettingActivity extends AppCompatActivity {
                     CrashReporter.logException(e);
                 }
                 editor.putInt("bg_id", 1);
-                // The value stored in game_background is what onCreate draws for green next time.
+                // onCreate draws selected_green_bg for green next time, from bg_id.
                 editor.putInt("game_background", R.drawable.selected_green_bg);
                 editor.commit();
                 backGreenImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_green_bg));
@@ -290,8 +289,8 @@ public class SettingActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     CrashReporter.logException(e);
                 }
-                // Red background is number 2; onCreate reads the stored game_background for the
-                // red image when bg_id is 2.
+                // Red background is number 2; onCreate draws selected_red_bg for the red image
+                // when bg_id is 2.
                 editor.putInt("bg_id", 2);
                 editor.putInt("game_background", R.drawable.selected_red_bg);
                 editor.commit();

@@ -202,6 +202,29 @@ public class DoublingTeamTest {
     }
 
     @Test
+    public void aDoubledCardLedAndTakenByAPlayerWhoLedEveryTrickCreditsThatLeader() {
+        GameTable table = new GameTable("KINGDOMS", false, false);
+        Player[] p = table.players();
+        Card queen = card(Suit.SPADE, Rank.QUEEN);
+        Card king = card(Suit.HEART, Rank.KING);
+        queen.setDoubled(true);
+        king.setDoubled(true);
+        Hand first = trick(card(Suit.CLUB, Rank.TWO), p[0], card(Suit.CLUB, Rank.THREE), p[1]);
+        Hand queenLed = trick(queen, p[0], card(Suit.SPADE, Rank.TWO), p[1]);
+        queenLed.setWinner(p[0]);
+        Hand kingLed = trick(king, p[0], card(Suit.HEART, Rank.TWO), p[1]);
+        kingLed.setWinner(p[0]);
+        int before = p[0].getScore();
+        new QueensGame(table.handler, table.activity).countPenalty(null, queenLed,
+                new Vector<Hand>(Arrays.asList(first, queenLed)));
+        new HeartKingStrategy(table.handler, table.activity).countPenalty(null, kingLed,
+                new Vector<Hand>(Arrays.asList(first, kingLed)));
+        new ComplexStrategy(table.handler, table.activity).countPenalty(null, kingLed,
+                new Vector<Hand>(Arrays.asList(first, kingLed)));
+        assertEquals(before + 25 + 75 + 75, p[0].getScore());
+    }
+
+    @Test
     public void teamsShowTheirTotalsOnTheLabelsAndTheScoreSheet() {
         GameTable table = GameTable.humanChooses("KINGDOMS", false, true);
         table.choose(R.id.denari_radiobutton);

@@ -121,7 +121,9 @@ public class GameScreenTest {
         assertFalse(table.activity.isFinishing());
 
         table.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        table.latestDialog().findViewById(R.id.yes_button).performClick();
+        exit = table.latestDialog();
+        exit.findViewById(R.id.yes_button).performClick();
+        assertFalse(exit.isShowing());
         assertTrue(table.activity.isFinishing());
         assertEquals(GameTypeOptionActivity.class.getName(),
                 shadowOf(table.activity).getNextStartedActivity().getComponent().getClassName());

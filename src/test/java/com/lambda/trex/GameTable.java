@@ -30,14 +30,14 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper: the game screen as the options screen starts it, and a player's hands to drive it.
  */
-class GameTable {
+public class GameTable {
     final ActivityController<GameActivity> controller;
-    final GameActivity activity;
-    final GameHandler handler;
+    public final GameActivity activity;
+    public final GameHandler handler;
     /** The sounds the table played. */
     final List<ShadowMediaPlayer> sounds = new ArrayList<ShadowMediaPlayer>();
 
-    GameTable(String gameType, boolean doubling, boolean partner) {
+    public GameTable(String gameType, boolean doubling, boolean partner) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
@@ -109,7 +109,7 @@ class GameTable {
         return total;
     }
 
-    Player[] players() {
+    public Player[] players() {
         return handler.players;
     }
 

@@ -52,6 +52,9 @@ public class SettingsTest {
                 }
             }
         }
+        // an image id saved by an older build names another drawable now: the number picks it
+        prefs.edit().putInt(imageKey, plain[0]).commit();
+        assertEquals(selected[2], drawn(open(null), views[2]));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lambda.trex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class ShareTest {
 
     @Before
     public void showWinnerDialog() {
-        assertTrue(screenshots.mkdirs()); // a device has this folder
+        assertFalse(screenshots.exists()); // a device where the folder is not made yet
         table = new GameTable("KINGDOMS", false, false);
         table.handler.onRoundEnd(table.players()[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

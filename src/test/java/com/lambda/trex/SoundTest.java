@@ -90,6 +90,11 @@ public class SoundTest {
         table.activity.findViewById(R.id.imageViewLevel).performClick(); // the score popup
         assertEquals(4, afterKey(table.activity, table.scorePopup(), KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(6, afterKey(table.activity, table.scorePopup(), KeyEvent.KEYCODE_VOLUME_UP));
+        AudioManager audio = (AudioManager) table.activity.getSystemService(Context.AUDIO_SERVICE);
+        for (boolean muted : new boolean[] {true, false}) {
+            afterKey(table.activity, table.scorePopup(), KeyEvent.KEYCODE_VOLUME_MUTE);
+            assertEquals(muted, audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        }
     }
 
     @Test

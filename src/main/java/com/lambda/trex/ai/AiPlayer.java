@@ -373,8 +373,8 @@ public class AiPlayer extends TrixStrategy{
 		return tempCard;
 	}
 	/**
-	 * Picks a card by power and by the rank to beat in the trick; returns null when thisSuit is
-	 * given and only the first card could qualify.
+	 * Picks a card by power and by the rank to beat in the trick; on a lead, returns null when
+	 * thisSuit is given and no card is of that suit.
 	 */
 	protected Card pickCardOfSuit(Player move, Hand trix, Vector<Card> cards, Suit thisSuit) throws Exception{
 		boolean flag = false;
@@ -384,18 +384,14 @@ public class AiPlayer extends TrixStrategy{
 		int lastRank = 0;
 		Suit trixSuit = null;
 		if(trix.getMoves().size()==0){
-			// The first card is taken before any filter, so with thisSuit given it may not match
-			// that suit.
-			bestCard = cards.get(0);
-			power = evaluator.cardPenalty(bestCard);
-
-			for(int i = 1; i < cards.size() ; i++){
+			// Every card, the first included, passes the suit filter before it is compared.
+			for(int i = 0; i < cards.size() ; i++){
 				Card nextCard = cards.get(i);
 				if(thisSuit == null || nextCard.getSuit() == thisSuit ){
 					int tmpV = evaluator.cardPenalty(nextCard);
 					flag = true;
 					// On a lead, the lowest-power card of the suit is preferred.
-					if(power>tmpV){
+					if(bestCard == null || power>tmpV){
 						power = tmpV;
 						bestCard = nextCard;
 					}

@@ -92,8 +92,11 @@ public class Deck {
 			return b;
 		} finally {
 			try {
-				// Closed in finally, so the stream is closed even when decoding fails.
-				is.close();
+				// Closed in finally, so the stream is closed even when decoding fails; it is null
+				// when opening failed.
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				CrashReporter.logException(e);
 				e.printStackTrace();

@@ -625,9 +625,8 @@ public class TrixStrategy {
 						}
 						else {
 							Card queen = findEqualCard(new Card(card.getSuit(), Rank.QUEEN, null), this.unseenCards);
-							// queen is null once the queen has left the unseen pool, and then isDoubled()
-							// throws.
-							if ((player.getPartner() != null && player.getCards().contains(queen)) || !queen.isDoubled()) {
+							// queen is null once it has been played, and a played queen can no longer be taken.
+							if (queen == null || (player.getPartner() != null && player.getCards().contains(queen)) || !queen.isDoubled()) {
 								min = cs;
 								tacticalCard = card;
 							}

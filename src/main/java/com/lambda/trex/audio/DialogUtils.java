@@ -70,9 +70,9 @@ public class DialogUtils {
 	/**
 	 * Captures the whole window into a JPEG under the external Pictures/Screenshots folder, asks
 	 * the media scanner to index it, then opens the share chooser. The file name is built from
-	 * Date.toString(); the result of the DateFormat.format call on the next line is not used. Any
-	 * failure (cast, missing folder, write error) is reported and swallowed, so the share button
-	 * never crashes the dialog.
+	 * Date.toString(); the result of the DateFormat.format call on the next line is not used. The
+	 * folder is made when it is missing. Any failure (cast, write error) is reported and
+	 * swallowed, so the share button never crashes the dialog.
 	 */
 	private static void takeScreenshot(final Context context) {
 		Date now = new Date();
@@ -96,6 +96,7 @@ public class DialogUtils {
 			v1.setDrawingCacheEnabled(false);
 
 			File imageFile = new File(mPath);
+			imageFile.getParentFile().mkdirs();
 
 			FileOutputStream outputStream = new FileOutputStream(imageFile);
 			int quality = 100;

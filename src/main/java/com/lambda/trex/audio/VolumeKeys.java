@@ -10,11 +10,12 @@ import android.widget.RelativeLayout;
 
 @SuppressLint("InlinedApi")
 public class VolumeKeys {
-
+    private static boolean musicMuted;
 
     /**
      * Steps the music stream by one unit on key-up only and clamps to [0, max]; for example, at
-     * volume 0, down stays at 0. Key-down events return false and pass through.
+     * volume 0, down stays at 0. The mute key mutes the music and unmutes it on the next press.
+     * Key-down events return false and pass through.
      */
     public static boolean handleVolumeKey(Context context, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_UP) {
@@ -32,7 +33,8 @@ public class VolumeKeys {
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE && event.getAction() == KeyEvent.ACTION_UP) {
             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            audio.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            musicMuted = !musicMuted;
+            audio.setStreamMute(AudioManager.STREAM_MUSIC, musicMuted);
             return true;
         }
         return false;

@@ -48,6 +48,8 @@ public class ComplexStrategy extends AbstractStrategy {
                                 if (previousHands.size() == 1) {
                                     prevPlayer = highest.getPlayer();
                                 } else {
+                                    // The leader stays when no earlier hand was led by another.
+                                    prevPlayer = highest.getPlayer();
                                     // Starts at size - 2 because the last entry of previousHands
                                     // is this same hand, already added by play.
                                     for (int i = previousHands.size() - 2; i >= 0; i--) {
@@ -69,8 +71,6 @@ public class ComplexStrategy extends AbstractStrategy {
                     if (dontNotify != null && prevPlayer == dontNotify) {
                         total += score;
                     } else if (dontNotify == null) {
-                        // With dontNotify null, prevPlayer must have been found; if every earlier
-                        // hand was led by the same player it stays null and this throws.
                         prevPlayer.setScore(prevPlayer.getScore() + score);
                         getListener().addScore(prevPlayer, score);
                     }

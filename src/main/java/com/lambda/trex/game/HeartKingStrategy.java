@@ -48,6 +48,8 @@ public class HeartKingStrategy extends AbstractStrategy {
                             if (previousHands.size() == 1) {
                                 prevPlayer = highest.getPlayer();
                             } else {
+                                // The leader stays when no earlier hand was led by another.
+                                prevPlayer = highest.getPlayer();
                                 // The last entry is this hand itself, so the search starts one
                                 // hand back.
                                 for (int i = previousHands.size() - 2; i >= 0; i--) {
@@ -69,7 +71,6 @@ public class HeartKingStrategy extends AbstractStrategy {
                 if (dontNotify != null && prevPlayer == dontNotify) {
                     total += score;
                 } else if (dontNotify == null) {
-                    // If no other leader is found, prevPlayer stays null and this throws.
                     prevPlayer.setScore(prevPlayer.getScore() + score);
                     getListener().addScore(prevPlayer, score);
                 }

@@ -74,7 +74,10 @@ public class QueensGame extends AbstractStrategy {
                                        break;
                                    }
                                }
-                               u = found;
+                               // With no earlier leader found, the leader stays charged.
+                               if (found != null) {
+                                   u = found;
+                               }
                            }
                        } else {
                            u = null;

@@ -19,6 +19,10 @@ public final class f {
     private azb b;
     private WeakReference<View> c;
 
+    public f(View containerView) {
+        this.c = new WeakReference<>(containerView);
+    }
+
     public final void a(c nativeAd) {
         View mView = c != null ? c.get() : null;
         // Without a live container view nothing is registered or forwarded.

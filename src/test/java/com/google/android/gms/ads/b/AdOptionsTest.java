@@ -9,14 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.view.View;
 
 import com.google.android.gms.ads.k;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The first commit's native-ad options builder (d.a) and options parcel (j, read back by l). */
+/**
+ * The first commit's native-ad options builder (d.a), options parcel (j, read back by l) and ad
+ * view holder (f).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdOptionsTest {
 
@@ -61,5 +66,20 @@ public class AdOptionsTest {
         back = roundTrip(new j(false, null));
         assertFalse(back.a());
         assertNull(back.b());
+    }
+
+    @Test
+    public void theFirstHolderOfAContainerViewIsRegistered() {
+        View container = new View(RuntimeEnvironment.getApplication());
+        c nativeAd = new c() {
+            @Override
+            public Object a() {
+                return null;
+            }
+        };
+        f first = new f(container);
+        first.a(nativeAd);
+        new f(container).a(nativeAd);
+        assertSame(first, f.a.get(container));
     }
 }
