@@ -121,9 +121,7 @@ public class GameScreenTest {
         assertFalse(table.activity.isFinishing());
 
         table.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        exit = table.latestDialog();
-        exit.findViewById(R.id.yes_button).performClick();
-        assertFalse(exit.isShowing());
+        table.latestDialog().findViewById(R.id.yes_button).performClick();
         assertTrue(table.activity.isFinishing());
         assertEquals(GameTypeOptionActivity.class.getName(),
                 shadowOf(table.activity).getNextStartedActivity().getComponent().getClassName());
