@@ -203,7 +203,8 @@ public class DoublingTeamTest {
 
     @Test
     public void aDoubledCardLedAndTakenByAPlayerWhoLedEveryTrickCreditsThatLeader() {
-        GameTable table = new GameTable("KINGDOMS", false, false);
+        GameTable table = GameTable.humanChooses("KINGDOMS", false, false);
+        table.choose(R.id.bnat_radiobutton);
         Player[] p = table.players();
         Card queen = card(Suit.SPADE, Rank.QUEEN);
         Card king = card(Suit.HEART, Rank.KING);
