@@ -4,66 +4,62 @@ import com.google.android.gms.internal.bis;
 
 @bis
 public final class d {
-    private final boolean a_4;
-    private final int b;
-    private final boolean c;
-    private final int d_3;
-    private final com.google.android.gms.ads.k e;
+    private final boolean returnUrlsForImages;
+    private final int imageOrientation;
+    private final boolean requestMultipleImages;
+    private final int placement;
+    private final com.google.android.gms.ads.k videoOptions;
 
-    /**
-     * The builder's e and d fields map crosswise: e feeds d_3 (placement) and d feeds e (video
-     * options).
-     */
     private d(a builder) {
-        this.a_4 = builder.a;
-        this.b = builder.b;
-        this.c = builder.c;
-        this.d_3 = builder.e;
-        this.e = builder.d;
+        this.returnUrlsForImages = builder.returnUrlsForImages;
+        this.imageOrientation = builder.imageOrientation;
+        this.requestMultipleImages = builder.requestMultipleImages;
+        this.placement = builder.placement;
+        this.videoOptions = builder.videoOptions;
     }
 
     public final boolean a() {
-        return this.a_4;
+        return this.returnUrlsForImages;
     }
 
     public final int b() {
-        return this.b;
+        return this.imageOrientation;
     }
 
     public final boolean c() {
-        return this.c;
+        return this.requestMultipleImages;
     }
 
     public final int d() {
-        return this.d_3;
+        return this.placement;
     }
 
     public final com.google.android.gms.ads.k e() {
-        return this.e;
+        return this.videoOptions;
     }
 
     public static final class a {
-        private boolean a = false;
+        private boolean returnUrlsForImages = false;
         /**
          * Defaults: no image URLs, orientation -1, single image, placement 1, no video options.
          */
-        private int b = -1;
-        private boolean c = false;
-        private int e = 1;
-        private com.google.android.gms.ads.k d;
+        private int imageOrientation = -1;
+        private boolean requestMultipleImages = false;
+        private int placement = 1;
+        private com.google.android.gms.ads.k videoOptions;
 
         public final a a(int orientation) {
-            this.b = orientation;
+            this.imageOrientation = orientation;
             return this;
         }
 
         public final a a(com.google.android.gms.ads.k videoOptions) {
-            this.d = videoOptions;
+            this.videoOptions = videoOptions;
             return this;
         }
 
         public final a a(boolean shouldReturnUrlsForImages) {
-            this.a = shouldReturnUrlsForImages;
+            this.returnUrlsForImages = shouldReturnUrlsForImages;
             return this;
         }
 
@@ -76,12 +72,12 @@ public final class d {
         }
 
         public final a b(int placement) {
-            this.e = placement;
+            this.placement = placement;
             return this;
         }
 
         public final a b(boolean shouldRequestMultipleImages) {
-            this.c = shouldRequestMultipleImages;
+            this.requestMultipleImages = shouldRequestMultipleImages;
             return this;
         }
     }

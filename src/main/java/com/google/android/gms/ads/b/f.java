@@ -16,15 +16,15 @@ import java.util.WeakHashMap;
 public final class f {
     public static WeakHashMap<View, f> a = new WeakHashMap<>();
 
-    private azb b;
-    private WeakReference<View> c;
+    private azb delegate;
+    private WeakReference<View> containerView;
 
     public f(View containerView) {
-        this.c = new WeakReference<>(containerView);
+        this.containerView = new WeakReference<>(containerView);
     }
 
     public final void a(c nativeAd) {
-        View mView = c != null ? c.get() : null;
+        View mView = containerView != null ? containerView.get() : null;
         // Without a live container view nothing is registered or forwarded.
         if (mView == null) {
             jj.e("NativeAdViewHolder.setNativeAd containerView doesn't exist, returning");
@@ -37,9 +37,9 @@ public final class f {
         }
         // With no delegate the call only registers the view; a RemoteException is logged and
         // swallowed.
-        if (b != null) {
+        if (delegate != null) {
             try {
-                b.a((com.google.android.gms.dynamic.a) nativeAd.a());
+                delegate.a((com.google.android.gms.dynamic.a) nativeAd.a());
             } catch (RemoteException e) {
                 jj.b("Unable to call setNativeAd on delegate", e);
             }

@@ -13,28 +13,28 @@ import com.google.android.gms.internal.sv;
 @bis
 public final class j extends st {
     public static final Parcelable.Creator<j> CREATOR = new l();
-    private final boolean a;
-    private final atx b;
+    private final boolean returnUrlsForImages;
+    private final atx videoOptions;
 
     j(boolean returnUrlsForImages, IBinder videoOptions) {
-        this.a = returnUrlsForImages;
+        this.returnUrlsForImages = returnUrlsForImages;
         // A null binder stays null rather than being wrapped.
-        this.b = videoOptions != null ? aty.a(videoOptions) : null;
+        this.videoOptions = videoOptions != null ? aty.a(videoOptions) : null;
     }
 
     public final boolean a() {
-        return this.a;
+        return this.returnUrlsForImages;
     }
 
     public final atx b() {
-        return this.b;
+        return this.videoOptions;
     }
 
     @Override public final void writeToParcel(Parcel out, int flags) {
         int output = sv.a(out);
         sv.a(out, 1, a());
-        // A null b writes a null binder, which the creator turns back into a null b.
-        sv.a(out, 2, this.b == null ? null : this.b.asBinder(), false);
+        // Null video options write a null binder, which the creator turns back into null.
+        sv.a(out, 2, this.videoOptions == null ? null : this.videoOptions.asBinder(), false);
         sv.a(out, output);
     }
 }

@@ -12,24 +12,24 @@ import com.google.android.gms.internal.jj;
 
 @bis
 public final class b extends ViewGroup {
-    private auw a;
+    private auw delegate;
 
     public final a_2 getAdListener() {
-        return this.a.b();
+        return this.delegate.b();
     }
 
     public final d getAdSize() {
-        return this.a.c();
+        return this.delegate.c();
     }
 
     public final String getAdUnitId() {
-        return this.a.e();
+        return this.delegate.e();
     }
 
     @Override protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE; a gone or missing child is neither laid out nor measured.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        // A gone or missing child is neither laid out nor measured.
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Centres the child: a 300-wide child in a 320-wide box gets left 10, right 310.
@@ -41,11 +41,11 @@ public final class b extends ViewGroup {
 
     @Override protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View childAt;
-        int i = 0;
-        int i2 = 0;
+        int height = 0;
+        int width = 0;
         childAt = getChildAt(0);
         // Without a visible child the size falls back to the ad size in pixels for this context.
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             d adSize;
             try {
                 adSize = getAdSize();
@@ -55,35 +55,35 @@ public final class b extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                i2 = adSize.b(context);
-                i = adSize.a(context);
+                width = adSize.b(context);
+                height = adSize.a(context);
             }
         } else {
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
-            i2 = childAt.getMeasuredWidth();
-            i = childAt.getMeasuredHeight();
+            width = childAt.getMeasuredWidth();
+            height = childAt.getMeasuredHeight();
         }
         // Never smaller than the suggested minimum, then clipped by the parent's measure spec.
-        int max = Math.max(i2, getSuggestedMinimumWidth());
-        int max2 = Math.max(i, getSuggestedMinimumHeight());
-        setMeasuredDimension(resolveSize(max, widthMeasureSpec), resolveSize(max2, heightMeasureSpec));
+        width = Math.max(width, getSuggestedMinimumWidth());
+        height = Math.max(height, getSuggestedMinimumHeight());
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public final void setAdListener(a_2 adListener) {
-        this.a.a(adListener);
+        this.delegate.a(adListener);
     }
 
     public final void setAdSize(d adSize) {
-        // The single size is wrapped in a one-element array for a.
-        this.a.a(new d[]{adSize});
+        // The single size is wrapped in a one-element array for the delegate.
+        this.delegate.a(new d[]{adSize});
     }
 
     public final void setAdUnitId(String adUnitId) {
-        this.a.a(adUnitId);
+        this.delegate.a(adUnitId);
     }
 
     protected b(Context context) {
         super(context);
-        this.a = new auw();
+        this.delegate = new auw();
     }
 }

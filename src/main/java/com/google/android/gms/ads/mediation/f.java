@@ -20,13 +20,13 @@ public class f {
     private boolean g;
     private View e;
     protected View d;
-    private com.google.android.gms.ads.j f_3;
+    private com.google.android.gms.ads.j videoController;
 
     public void a(View view) {
     }
 
     public final void a(com.google.android.gms.ads.j videoController) {
-        this.f_3 = videoController;
+        this.videoController = videoController;
     }
 
     public final void a(boolean override) {
@@ -67,7 +67,7 @@ public class f {
     }
 
     public final com.google.android.gms.ads.j g() {
-        return this.f_3;
+        return this.videoController;
     }
 
     public boolean h() {
