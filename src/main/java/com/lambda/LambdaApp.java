@@ -1,7 +1,6 @@
 package com.lambda;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
@@ -39,7 +38,7 @@ public class LambdaApp extends Application {
     synchronized public h getTracker(TrackerName trackerId) {
         if (!trackers.containsKey(trackerId)) {
 
-            d analytics = d.a((Context) this);
+            d analytics = d.a(this);
             // Sets the analytics logger level to 0.
             analytics.f().a(0);
             h tracker;

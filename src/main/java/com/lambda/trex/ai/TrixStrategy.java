@@ -336,7 +336,7 @@ public class TrixStrategy {
 				com.crash.report.CrashReporter.logException(e);
 				e.printStackTrace();	
 				// On failure picks a random tied card; an empty list here would throw.
-				bestCardReal = bestCardsReal.get((int) (Math.random()* bestCardsReal.size() + 0));
+				bestCardReal = bestCardsReal.get((int) (Math.random() * bestCardsReal.size()));
 			}
 		}
 		return bestCardReal;				

@@ -141,7 +141,7 @@ public class DialogUtils {
 		intent.putExtra(Intent.EXTRA_TEXT, "");
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		try {
-			((GameActivity) context).startActivity(Intent.createChooser(intent,
+			context.startActivity(Intent.createChooser(intent,
 					"Share Screenshot"));
 		} catch (ActivityNotFoundException e) {
 			CrashReporter.logException(e);
@@ -200,8 +200,7 @@ public class DialogUtils {
 			final Player[] players, final int startIndex, final boolean plain,
 			View view) {
 		soundPlayer = new SoundManager((GameActivity) context);
-		adManager = AdProvider.getCrossPromotion(((GameActivity) context)
-				.getApplicationContext());
+		adManager = AdProvider.getCrossPromotion(context.getApplicationContext());
 		adManager.showPromotion((GameActivity) context);
 		if (plain)
 			dialog.setContentView(R.layout.dialog_score);
@@ -395,8 +394,7 @@ public class DialogUtils {
 			final PlayerCallback playerCallback, final Context context,
 			final Player[] players, final int startIndex, final boolean plain,
 			final View view) {
-		adManager = AdProvider.getCrossPromotion(((GameActivity) context)
-				.getApplicationContext());
+		adManager = AdProvider.getCrossPromotion(context.getApplicationContext());
 		adManager.showPromotion((GameActivity) context);
 		// Unlike the single-player dialog, the share button here plays no sound before taking the
 		// screenshot.
@@ -575,8 +573,7 @@ public class DialogUtils {
 	private static Dialog createComplexDialog(final GameListener listener,
 			final PlayerCallback callback, final Context context,
 			final Player activePlayer) {
-		adManager = AdProvider.getCrossPromotion(((GameActivity) context)
-				.getApplicationContext());
+		adManager = AdProvider.getCrossPromotion(context.getApplicationContext());
 		adManager.showPromotion((GameActivity) context);
 		final Dialog dialog = new Dialog(context);
 		dialog.setCancelable(false);
@@ -670,8 +667,7 @@ public class DialogUtils {
 			GameListener listener, final PlayerCallback callback,
 			final Context context, final Player activePlayer,
 			GameType strategyType, boolean plain, View view) {
-		adManager = AdProvider.getCrossPromotion(((GameActivity) context)
-				.getApplicationContext());
+		adManager = AdProvider.getCrossPromotion(context.getApplicationContext());
 		adManager.showPromotion((GameActivity) context);
 		Dialog dialog = null;
 		if (players != null) {
@@ -708,8 +704,7 @@ public class DialogUtils {
 	public static Dialog createCardSelectDialog(final Context context,
 			final Player player, final PlayerCallback playerCallback,
 			AbstractStrategy strategy) {
-		adManager = AdProvider.getCrossPromotion(((GameActivity) context)
-				.getApplicationContext());
+		adManager = AdProvider.getCrossPromotion(context.getApplicationContext());
 		adManager.showPromotion((GameActivity) context);
 		final Dialog dialog = new Dialog(context);
 		dialog.setCancelable(false);
@@ -862,8 +857,7 @@ public class DialogUtils {
 	private static Dialog createKingdomDialog(final GameListener listener,
 			final PlayerCallback callback, final Context context,
 			final Player activePlayer) {
-		adManager = AdProvider.getCrossPromotion(((GameActivity) context)
-				.getApplicationContext());
+		adManager = AdProvider.getCrossPromotion(context.getApplicationContext());
 		adManager.showPromotion((GameActivity) context);
 		final Dialog dialog = new Dialog(context);
 		dialog.setCancelable(false);
