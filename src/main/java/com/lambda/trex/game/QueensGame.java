@@ -47,15 +47,15 @@ public class QueensGame extends AbstractStrategy {
             if (m.getCard().isDoubled()) {
                 // Half the card's points, negated; a card worth 50 gives -25.
                 final int val = m.getCard().getPoints() / 2 * -1;
-                Player u;
+                Player charged;
                 // If someone other than the trick winner played the doubled card, that player is
                 // charged.
                 if (m.getPlayer() != h.getWinner()) {
-                    u = m.getPlayer();
+                    charged = m.getPlayer();
                 } else {
                     // If the winner played it, the player who led the trick is charged instead.
-                    u = h.getMoves().get(0).getPlayer();
-                    if (u == m.getPlayer()) {
+                    charged = h.getMoves().get(0).getPlayer();
+                    if (charged == m.getPlayer()) {
                        if (hands != null) {
                            // With only this trick recorded there is no earlier leader, so the
                            // leader who is also the player stays charged.
@@ -69,27 +69,27 @@ public class QueensGame extends AbstractStrategy {
                                for (int idx = hands.size() - 2; idx >= 0; idx--) {
                                    Hand ph = hands.get(idx);
                                    Player tnr = ph.getMoves().get(0).getPlayer();
-                                   if (tnr != u) {
+                                   if (tnr != charged) {
                                        found = tnr;
                                        break;
                                    }
                                }
                                // With no earlier leader found, the leader stays charged.
                                if (found != null) {
-                                   u = found;
+                                   charged = found;
                                }
                            }
                        } else {
-                           u = null;
+                           charged = null;
                        }
 
                     }
                 }
-                if (p != null && u == p) {
+                if (p != null && charged == p) {
                     penalty = penalty + val;
                 } else if (p == null) {
-                    u.setScore(u.getScore() + val);
-                    getListener().addScore(u, val);
+                    charged.setScore(charged.getScore() + val);
+                    getListener().addScore(charged, val);
                 }
             }
         }
