@@ -81,7 +81,7 @@ public class LambdaApp extends Application {
         // getInstance() returns null until this line runs.
         instance = this;
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(
-                "MyPref", 0);
+                "MyPref", MODE_PRIVATE);
 
         try {
             // Ad SDK initialisation errors are logged and startup continues.

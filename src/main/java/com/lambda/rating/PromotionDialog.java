@@ -45,7 +45,7 @@ public class PromotionDialog {
     public boolean shouldShowPrompt(final Activity activity, boolean useVersionCode) {
         boolean shouldPromote = false;
         boolean testmode = activity.getResources().getBoolean(R.bool.appirator_test_mode);
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".appirater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".appirater", Context.MODE_PRIVATE);
         if (!testmode && (prefs.getBoolean("dontshow", false) || prefs.getBoolean("rateclicked", false))) {
             return false;
         }

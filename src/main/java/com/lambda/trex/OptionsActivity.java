@@ -59,7 +59,7 @@ public class OptionsActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_options);
             // Must be the same file GameTypeOptionActivity writes "gameType" to.
-            prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+            prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             Typeface customFont = Typeface.createFromAsset(getAssets(), "ffyaseer_regular.otf");
 
             easyRadioButton = (RadioButton) findViewById(R.id.easy_radiobutton);

@@ -51,9 +51,8 @@ public class SettingActivity extends AppCompatActivity {
         // Used only by onKeyDown so the volume keys change the music stream on this screen.
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // Mode 0 is MODE_PRIVATE; the keys used here are card_id, background, bg_id,
-        // game_background and lang_name.
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // The keys used here are card_id, background, bg_id, game_background and lang_name.
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = prefs.edit();
 
         Typeface tf;
